@@ -1,0 +1,57 @@
+package com.elrara.call.dial.logic;
+
+import android.net.Uri;
+import android.provider.CallLog;
+
+import com.elrara.call.comm.manager.BaseCacheManager;
+
+/**
+ * 数据缓存管理器
+ */
+public class DialCacheManager extends BaseCacheManager {
+
+	private static DialCacheManager mCacheManager;
+
+	/**
+	 * Despite the name, this points at the system call log, not the contacts table.
+	 */
+	private static final Uri CONTACT_URI = CallLog.Calls.CONTENT_URI;
+
+	private static final String fileName = "contactLists";
+
+	/**
+	 * Lazily creates one shared instance; the lock makes concurrent first calls agree on it.
+	 */
+	public static DialCacheManager getInstance() {
+		synchronized (DialCacheManager.class) {
+			if (mCacheManager == null) {
+				mCacheManager = new DialCacheManager();
+			}
+		}
+		return mCacheManager;
+	}
+
+	private DialCacheManager() {
+	}
+
+	public Uri getUri() {
+		return CONTACT_URI;
+	}
+
+	public String getFileName() {
+		return fileName;
+	}
+
+	/**
+	 * Skips null listeners and a null list, so notifying with nobody registered does nothing.
+	 */
+	public synchronized void queryQuickly() {
+		if (mCacheManagerListeners != null) {
+			for (CacheManagerListener mCacheManagerListener : mCacheManagerListeners) {
+				if (mCacheManagerListener != null) {
+					mCacheManagerListener.onCacheNotify();
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package com.elrara.call.utils;
+
+import com.baidu.location.BDLocation;
+
+//定位回调
+public interface LocationBack{
+	/**
+	 * Called once per delivered location; an exception thrown here is swallowed by
+	 * MyLocationListener.
+	 */
+	void locBack(BDLocation location) throws Exception;
+}
