@@ -474,7 +474,10 @@ public final class R {
         public static final int linearlayout_bottom=0x7f060045;
         public static final int linearlayout_head=0x7f060041;
         public static final int listvalue=0x7f0600ae;
+        public static final int llAction=0x7f0600b2;
         public static final int llDots=0x7f06006c;
+        public static final int llPrepaid=0x7f0600b3;
+        public static final int llSearchOther=0x7f0600b4;
         public static final int load_more=0x7f060080;
         public static final int loading=0x7f060081;
         public static final int localEditText=0x7f0600a6;

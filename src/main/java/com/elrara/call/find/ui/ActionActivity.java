@@ -16,6 +16,7 @@ import com.elrara.call.ddh.R;
 import com.elrara.call.find.adapter.ActionAdapter;
 import com.elrara.call.find.widget.CustomListView;
 import com.elrara.call.prepaid.model.ActionModel;
+import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.webkit.WebViewActivity;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.ViewUtils;
@@ -68,7 +69,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 		params.put("phoneNumber", bindNum);
 
 		try {
-			MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, "http://manage.example/Api/Activity/getActivity?", params, new RequestCallBack<String>() {
+			MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, RequestImpl.MANAGE_SERVER + "Activity/getActivity?", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException exception, String msg) {
@@ -112,7 +113,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 		params.put("phoneNumber", bindNum);
 		
 		try {
-			MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, "http://manage.example/Api/Activity/getActivity?", params, new RequestCallBack<String>() {
+			MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, RequestImpl.MANAGE_SERVER + "Activity/getActivity?", params, new RequestCallBack<String>() {
 				
 				@Override
 				public void onFailure(HttpException exception, String msg) {
@@ -188,7 +189,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 	 * @param name
 	 */
 	public void showAction(String id, String name) {
-		String urlString = "http://manage.example/Api/Activity/show?id=" + id;
+		String urlString = RequestImpl.MANAGE_SERVER + "Activity/show?id=" + id;
 		Intent webkitInten = new Intent(this, WebViewActivity.class);
 		webkitInten.putExtra("url", urlString);
 		webkitInten.putExtra("title", name);

@@ -126,7 +126,7 @@ public class FindActivity extends BaseActivity {
 		params.put("phoneNumber", bindNum);
 
 		try {
-			MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, "http://manage.example/Api/Ads/getFindAds?", params,
+			MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, RequestImpl.MANAGE_SERVER + "Ads/getFindAds?", params,
 					new RequestCallBack<String>() {
 
 						@Override
@@ -204,7 +204,7 @@ public class FindActivity extends BaseActivity {
 					String name = findAdve.getName();
 
 					if (!"".equals(findAdve)) {
-						String urlString = "http://manage.example/Api/Ads/show?id=" + idString;
+						String urlString = RequestImpl.MANAGE_SERVER + "Ads/show?id=" + idString;
 						dailDetail(urlString,name);
 					}
 

@@ -49,6 +49,7 @@ import com.elrara.call.main.adapter.MainAdapter;
 import com.elrara.call.main.logic.MainLogic;
 import com.elrara.call.main.model.DialModel;
 import com.elrara.call.more.ui.MoreActivity;
+import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.service.PhoneCallService;
 import com.elrara.call.service.PhonePositionService;
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
@@ -66,6 +67,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -193,7 +195,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	public boolean isWorked() {
 
 		ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager.getRunningServices(100);
+		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
 			if (runningService.get(i).service.getClassName().toString().equals("com.elrara.call.service.PhoneCallService")) {
 				return true;
@@ -362,7 +364,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
      */
     public void upVersion() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.send(HttpRequest.HttpMethod.GET, "http://203.0.113.10:8080/vos_server/getAndroidVersion.action",new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, RequestImpl.VOS_SERVER + "getAndroidVersion.action",new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -448,7 +450,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		params.put("account", mBinNum);
 		try {
 			MuHuaHttpUtils.sendPost(
-					"http://203.0.113.10:8080/vos_server/callback!GetCurrentCall?",
+					RequestImpl.VOS_SERVER + "callback!GetCurrentCall?",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -489,7 +491,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		params.put("callIds", callIds);
 		try {
 			MuHuaHttpUtils.sendPost(
-					"http://203.0.113.10:8080/vos_server/callback!DisconnectCurrentCall?",
+					RequestImpl.VOS_SERVER + "callback!DisconnectCurrentCall?",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException error, String msg) {

@@ -24,7 +24,7 @@ import com.elrara.call.ddh.R;
 import com.elrara.call.more.model.AccountInfoModel;
 import com.elrara.call.more.model.ValidataModel;
 import com.elrara.call.server.request.RequestImpl;
-import com.elrara.call.utils.NetUitls;
+import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.utils.SharedPreferencesUtils;
 import com.google.gson.reflect.TypeToken;
 import com.lidroid.xutils.exception.HttpException;
@@ -106,7 +106,7 @@ public class BindNumActivfity extends BaseActivity {
 		}
 
 		public void getValidata(View v) {
-			if (!NetUitls.isNetworkConnected(BindNumActivfity.this)) {
+			if (!AndroidUtils.isNetworkConnected(BindNumActivfity.this)) {
 				Toast.makeText(BindNumActivfity.this, "未连接网络", Toast.LENGTH_SHORT).show();
 			} else {
 			SharedPreferencesUtils.getInstance(BindNumActivfity.this).remove("profile", "validata");
@@ -121,7 +121,7 @@ public class BindNumActivfity extends BaseActivity {
 				params.addBodyParameter(listParamsList);
 				LoadingProgress.showLoading(this, v);
 				startTimer();
-				MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/vos_server/callback!playAudio?", params, new RequestCallBack<String>() {
+				MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, RequestImpl.VOS_SERVER + "callback!playAudio?", params, new RequestCallBack<String>() {
 					
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -230,6 +230,9 @@ public class BindNumActivfity extends BaseActivity {
 		protected void handleMessage(BaseInfoModel baseInfoModel) {
 			super.handleMessage(baseInfoModel);
 			if (baseInfoModel.isSuccess()) {
+				DomicallPreference.init(BindNumActivfity.this, true);
+				DomicallPreference.bindNum(BindNumActivfity.this, ((AccountInfoModel) baseInfoModel).getAccount());
+				DomicallPreference.bindPaswd(BindNumActivfity.this, ((AccountInfoModel) baseInfoModel).getPassword());
 				feiLv();
 				phpBindUser();
 				try {
@@ -240,9 +243,6 @@ public class BindNumActivfity extends BaseActivity {
 				}
 				LoadingProgress.dismissLoading();
 
-				DomicallPreference.init(BindNumActivfity.this, true);
-				DomicallPreference.bindNum(BindNumActivfity.this, ((AccountInfoModel) baseInfoModel).getAccount());
-				DomicallPreference.bindPaswd(BindNumActivfity.this, ((AccountInfoModel) baseInfoModel).getPassword());
 				bindDialog();
 			} else {
 				Toast.makeText(BindNumActivfity.this, "号码绑定失败!", Toast.LENGTH_LONG).show();
@@ -281,7 +281,7 @@ public class BindNumActivfity extends BaseActivity {
 		List<NameValuePair> listParamsList = new ArrayList<NameValuePair>();
 		listParamsList.add(new BasicNameValuePair("account", DomicallPreference.getNum(BindNumActivfity.this)));
 		params.addBodyParameter(listParamsList);
-		MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/vos_server/userAction!updatePhoneFee?", params, new RequestCallBack<String>() {
+		MuHuaHttpUtils.send(HttpRequest.HttpMethod.POST, RequestImpl.VOS_SERVER + "userAction!updatePhoneFee?", params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -296,7 +296,7 @@ public class BindNumActivfity extends BaseActivity {
 	
 	
 public void phpBindUser() {
-		String url = "http://api.example/Api/User/bingUser?";
+		String url = RequestImpl.API_SERVER + "User/bingUser?";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phoneNumber", mEditText.getText().toString().trim());
 		try {

@@ -213,7 +213,7 @@ public class PreppaidActivity extends BaseActivity {
 		/**
 		 * phoneNumber 登录号码
 		 */
-		String RequestURL = "http://manage.example/Api/User/addCard?";
+		String RequestURL = RequestImpl.MANAGE_SERVER + "User/addCard?";
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phoneNumber", phonEditText.getText().toString().trim());
 		map.put("cardNumber", cardEditText.getText().toString().trim());
