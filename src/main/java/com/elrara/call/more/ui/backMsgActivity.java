@@ -44,7 +44,7 @@ public class backMsgActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 最多保留500个字符
-				if (editText.getText().length() >= 500) {
+				if (editText.getText().length() > 500) {
 
 					editText.setText(editText.getText().subSequence(0, 500));
 				}
