@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.elrara.call.comm.manager.BaseCacheManager;
+import com.elrara.call.comm.manager.Han2CodeManager;
 import com.elrara.call.contact.logic.ContactCacheManager;
 import com.elrara.call.contact.logic.ContactLogic;
 import com.elrara.call.contact.model.Contact;
@@ -102,6 +103,8 @@ public class ContactActivity extends Activity implements BaseCacheManager.CacheM
 			try {
 				lists = OringinalDBOperator.queryNativeContactList(ContactActivity.this);
 				if (isSync) {
+					// syncContact reads the readings from Han2CodeManager: those of the new names too
+					new Han2CodeManager(ContactActivity.this).saveFile(ContactLogic.getInstance().getPinyinMaps(lists));
 					mContactDBHelper.syncContact(ContactActivity.this);
 				} else {
 					mContactDBHelper.init(ContactActivity.this, ContactLogic.getInstance().getPinyinMaps(lists));
