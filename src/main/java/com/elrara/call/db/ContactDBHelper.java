@@ -262,18 +262,16 @@ public class ContactDBHelper extends SQLiteOpenHelper
         {
             mapContacts = OringinalDBOperator.queryNativeContactMaps(mContext);
 
-            // When the local table is empty but the phone has contacts, the table is cleared and
-            // the method returns without inserting anything.
+            // When the local table is empty but the phone has contacts, all of them are inserted.
             if (mCursor == null || (mCursor.getCount() == 0 && mapContacts.size() > 0))
             {
                 getWritableDatabase().delete("contact", null, null);
+                sync(mContext, mapContacts, maps);
                 return;
             }
             else if (mapContacts.size() == 0)
             {
                 getWritableDatabase().delete("contact", null, null);
-                // Called with an empty map, so the table simply stays empty.
-                sync(mContext, mapContacts, maps);
                 return;
             }
 
