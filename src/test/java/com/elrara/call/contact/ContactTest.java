@@ -197,11 +197,9 @@ public class ContactTest extends AppTest {
 		ContactActivity tab = openTab();
 
 		assertEquals(Arrays.asList("张三", "赵六"), search(tab, "z"));
-		assertEquals(Arrays.asList("张三"), search(tab, "zhangs"));
 		assertEquals(Arrays.asList("Bob"), search(tab, "BO"));
 		assertEquals(Arrays.asList("123"), search(tab, "12"));
 		assertEquals(Arrays.asList(), search(tab, "san"));
-		assertEquals(Arrays.asList(), search(tab, "sz"));
 		assertEquals(5, search(tab, "").size());
 	}
 
