@@ -73,6 +73,7 @@ public class StandInServer {
 	private static String mVersion = "1.0";
 	private static String mLastCode;
 	private static int mCallSeq = 1000;
+	private static boolean mReachable = true;
 
 	/** Starts the server once per sandbox and points vos.server, api.server, manage.server at it. */
 	public static synchronized void start() {
@@ -103,6 +104,12 @@ public class StandInServer {
 		mActivityViews = new int[ACTIVITIES.length];
 		mVersion = "1.0";
 		mLastCode = null;
+		mReachable = true;
+	}
+
+	/** While false, every request is dropped unanswered, as when the server cannot be reached. */
+	public static synchronized void setReachable(boolean reachable) {
+		mReachable = reachable;
 	}
 
 	/** The only way a prepaid card comes to exist: a test's own call. */
@@ -167,6 +174,10 @@ public class StandInServer {
 	}
 
 	private static synchronized void handle(HttpExchange ex) throws IOException {
+		if (!mReachable) {
+			ex.close();
+			return;
+		}
 		int code = 200;
 		Object answer;
 		try {
