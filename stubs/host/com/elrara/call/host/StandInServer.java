@@ -67,6 +67,7 @@ public class StandInServer {
 	private static List<Call> mCalls = new ArrayList<Call>();
 	private static List<String[]> mFeedback = new ArrayList<String[]>();
 	private static List<String[]> mAddedCards = new ArrayList<String[]>();
+	private static List<String> mPaths = new ArrayList<String>();
 	private static Set<String> mPhpUsers = new LinkedHashSet<String>();
 	private static Map<String, String[]> mLocations = new HashMap<String, String[]>();
 	private static int[] mActivityViews = new int[ACTIVITIES.length];
@@ -98,6 +99,7 @@ public class StandInServer {
 		mCalls.clear();
 		mFeedback.clear();
 		mAddedCards.clear();
+		mPaths.clear();
 		mPhpUsers.clear();
 		mLocations.clear();
 		mActivityViews = new int[ACTIVITIES.length];
@@ -161,6 +163,11 @@ public class StandInServer {
 		return new ArrayList<String[]>(mAddedCards);
 	}
 
+	/** Paths asked since the last reset, in order. */
+	public static synchronized List<String> paths() {
+		return new ArrayList<String>(mPaths);
+	}
+
 	/** Numbers recorded by User/bingUser. */
 	public static synchronized Set<String> phpUsers() {
 		return new LinkedHashSet<String>(mPhpUsers);
@@ -173,6 +180,7 @@ public class StandInServer {
 			Map<String, String> p = new HashMap<String, String>();
 			parse(ex.getRequestURI().getRawQuery(), p);
 			parse(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), p);
+			mPaths.add(ex.getRequestURI().getPath());
 			answer = answer(ex.getRequestURI().getPath(), p);
 		} catch (Exception e) {
 			code = 500;
