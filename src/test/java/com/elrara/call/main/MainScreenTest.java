@@ -197,6 +197,9 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void losingTheNetworkShowsTheNotice() throws Exception {
 		start();
+		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		settle(100);
+		assertEquals(null, ShadowToast.getLatestToast());
 		shadowOf((ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		mApp.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		settle(100);

@@ -119,10 +119,20 @@ public class BindNumTest extends AppTest {
 		assertEquals("验证码填写错误!", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("/vos_server/callback!playAudio"), StandInServer.paths());
 
+		type("1380013800a", StandInServer.lastCode()); // the server refuses a number that is not all digits
+		mBind.confirm(null);
+		for (int i = 0; i < 50 && StandInServer.paths().size() < 2; i++) {
+			settle(100);
+		}
+		settle(500);
+		assertEquals("号码绑定失败!", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, DomicallPreference.getNum(mBind));
+		assertEquals(2, StandInServer.paths().size());
+
 		shadowOf((ConnectivityManager) mBind.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		mGetCode.performClick();
 		settle(300);
 		assertEquals("未连接网络", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, StandInServer.paths().size());
+		assertEquals(2, StandInServer.paths().size());
 	}
 }
