@@ -102,7 +102,7 @@ public class OringinalDBOperator {
                         new String[]{Calls._ID, Calls.NUMBER,
                                 Calls.CACHED_NAME, Calls.DATE, Calls.TYPE,
                                 Calls.DURATION},
-                        CallLog.Calls._ID + " in (select _id from logs where number > 0  group by number having date = max(date)) ", null,
+                        CallLog.Calls._ID + " in (select _id from logs where number > 0  group by number order by date desc) ", null,
                         "date desc");
         if (null == cursor) {
             Log.e(TAG, "queryCallLogList : CURSOR IS e");
@@ -159,7 +159,7 @@ public class OringinalDBOperator {
                                 new String[]{Calls._ID, Calls.NUMBER,
                                         Calls.CACHED_NAME, Calls.DATE, Calls.TYPE,
                                         Calls.DURATION},
-                                CallLog.Calls._ID + " in (select _id from " + table + " where number > 0  group by number having date = max(date)) ", null,
+                                CallLog.Calls._ID + " in (select _id from " + table + " where number > 0  group by number order by date desc) ", null,
                                 "date desc");
             } catch (SQLException e) {
                 System.out.println(">>>>>>>>>>>>>>>>>>>>>>>>" + e.getMessage());
@@ -181,7 +181,7 @@ public class OringinalDBOperator {
                                     new String[]{Calls._ID, Calls.NUMBER,
                                             Calls.CACHED_NAME, Calls.DATE, Calls.TYPE,
                                             Calls.DURATION},
-                                    CallLog.Calls._ID + " in (select _id from " + table + " where number > 0  group by number having date = max(date)) ", null,
+                                    CallLog.Calls._ID + " in (select _id from " + table + " where number > 0  group by number order by date desc) ", null,
                                     "date desc");
                 }
             }
@@ -223,12 +223,12 @@ public class OringinalDBOperator {
             try {
                 cursor = ctx.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{Calls._ID, Calls.CACHED_NAME, Calls.DURATION, Calls.NUMBER,
                                 Calls.DATE, Calls.TYPE},
-                        CallLog.Calls._ID + " in (select _id from " + table + " where number like ? group by number having date = max(date)) ", new String[]{"%" + number + "%"}, "date desc");
+                        CallLog.Calls._ID + " in (select _id from " + table + " where number like ? group by number order by date desc) ", new String[]{"%" + number + "%"}, "date desc");
             } catch (SQLException e) {
                 if (e.getMessage().contains("no such table: calls")) {
                     cursor = ctx.getContentResolver().query(CallLog.Calls.CONTENT_URI, new String[]{Calls._ID, Calls.CACHED_NAME, Calls.DURATION, Calls.NUMBER,
                                     Calls.DATE, Calls.TYPE},
-                            CallLog.Calls._ID + " in (select _id from " + table + " where number like ? group by number having date = max(date)) ", new String[]{"%" + number + "%"}, "date desc");
+                            CallLog.Calls._ID + " in (select _id from " + table + " where number like ? group by number order by date desc) ", new String[]{"%" + number + "%"}, "date desc");
                 }
             }
         } else
