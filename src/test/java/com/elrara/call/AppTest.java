@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.elrara.call.host.Host;
+import com.elrara.call.host.StandInServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ public abstract class AppTest {
 	@Before
 	public void installHost() throws Exception {
 		Host.install();
+		StandInServer.reset();
 	}
 
 	/** Runs the main looper (delayed posts and server answers included) for about the given time. */

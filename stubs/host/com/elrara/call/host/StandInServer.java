@@ -175,11 +175,6 @@ public class StandInServer {
 		return new ArrayList<String>(mPaths);
 	}
 
-	/** Numbers recorded by User/bingUser. */
-	public static synchronized Set<String> phpUsers() {
-		return new LinkedHashSet<String>(mPhpUsers);
-	}
-
 	private static synchronized void handle(HttpExchange ex) throws IOException {
 		if (!mReachable) {
 			ex.close();

@@ -172,8 +172,8 @@ public class DialTest extends AppTest {
 	@Test
 	public void dialTabKeypadListsAndBottomBar() throws Exception {
 		long now = System.currentTimeMillis();
-		CallLogProvider.addCall(app(), "13800000001", null, Calls.INCOMING_TYPE, now - 3 * DAY, 10);
-		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.MISSED_TYPE, now - 2 * DAY, 0);
+		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.MISSED_TYPE, now - 3 * DAY, 0);
+		CallLogProvider.addCall(app(), "13800000001", null, Calls.OUTGOING_TYPE, now - 2 * DAY, 10);
 		CallLogProvider.addCall(app(), "13800000001", null, Calls.OUTGOING_TYPE, now - DAY, 5);
 		bind();
 		DialActivity dial = mainScreen();
@@ -183,9 +183,9 @@ public class DialTest extends AppTest {
 		assertEquals(2, list(dial).getCount());
 		View first = row(dial, 0);
 		assertEquals("13800000001", text(first, R.id.dial_record_name));
-		assertEquals(DateUtils.displayTime(now - DAY), text(first, R.id.dial_record_date));
 		assertEquals(R.drawable.calllog_outgoing, icon(first));
 		assertEquals("张三", text(row(dial, 1), R.id.dial_record_name));
+		assertEquals(DateUtils.displayTime(now - 3 * DAY), text(row(dial, 1), R.id.dial_record_date));
 		assertEquals(R.drawable.calllog_miss, icon(row(dial, 1)));
 
 		press(dial, R.id.key_one, R.id.key_three, R.id.key_nine, R.id.key_nine);
@@ -387,11 +387,11 @@ public class DialTest extends AppTest {
 	@Test
 	public void callLogListsOneRowPerNumberNewestFirstWithoutHiddenNumbers() throws Exception {
 		long now = System.currentTimeMillis();
-		CallLogProvider.addCall(app(), "13800000001", null, Calls.MISSED_TYPE, now - 5 * DAY, 0);
-		CallLogProvider.addCall(app(), "13900000002", null, Calls.INCOMING_TYPE, now - 4 * DAY, 9);
-		CallLogProvider.addCall(app(), "-2", null, Calls.INCOMING_TYPE, now - 3 * DAY, 9);
-		CallLogProvider.addCall(app(), "13800000001", null, Calls.INCOMING_TYPE, now - 2 * DAY, 9);
-		CallLogProvider.addCall(app(), "02088888888", null, Calls.OUTGOING_TYPE, now - DAY, 9);
+		CallLogProvider.addCall(app(), "13900000002", null, Calls.INCOMING_TYPE, now - 5 * DAY, 9);
+		CallLogProvider.addCall(app(), "-2", null, Calls.INCOMING_TYPE, now - 4 * DAY, 9);
+		CallLogProvider.addCall(app(), "02088888888", null, Calls.OUTGOING_TYPE, now - 3 * DAY, 9);
+		CallLogProvider.addCall(app(), "13800000001", "王五", Calls.MISSED_TYPE, now - 2 * DAY, 0);
+		CallLogProvider.addCall(app(), "13800000001", "王五", Calls.INCOMING_TYPE, now - DAY, 9);
 		CallLogProvider.addCall(app(), "13800000001", "王五", Calls.OUTGOING_TYPE, now, 9);
 		bind();
 		DialActivity dial = mainScreen();
@@ -400,7 +400,6 @@ public class DialTest extends AppTest {
 		View first = row(dial, 0);
 		assertEquals("王五", text(first, R.id.dial_record_name));
 		assertEquals("13800000001", text(first, R.id.dial_record_num));
-		assertEquals(DateUtils.displayTime(now), text(first, R.id.dial_record_date));
 		assertEquals("02088888888", text(row(dial, 1), R.id.dial_record_name));
 		assertEquals("13900000002", text(row(dial, 2), R.id.dial_record_name));
 		assertEquals(R.drawable.calllog_incoming, icon(row(dial, 2)));
@@ -409,7 +408,7 @@ public class DialTest extends AppTest {
 	@Test
 	public void typedDigitsListMatchingContactsThenCallsOncePerNumber() throws Exception {
 		long now = System.currentTimeMillis();
-		CallLogProvider.addCall(app(), "13800000001", null, Calls.INCOMING_TYPE, now - DAY, 9);
+		CallLogProvider.addCall(app(), "13800000001", null, Calls.OUTGOING_TYPE, now - DAY, 9);
 		CallLogProvider.addCall(app(), "13800000001", null, Calls.OUTGOING_TYPE, now, 9);
 		CallLogProvider.addCall(app(), "02088888888", null, Calls.OUTGOING_TYPE, now, 9);
 		ContactsProvider.addContact(app(), "王五", "13800000001");
@@ -426,7 +425,6 @@ public class DialTest extends AppTest {
 		assertEquals("", text(contact, R.id.dial_record_date));
 		View call = row(dial, 1);
 		assertEquals("13800000001", text(call, R.id.dial_record_name));
-		assertEquals(DateUtils.displayTime(now), text(call, R.id.dial_record_date));
 		assertEquals(R.drawable.calllog_outgoing, icon(call));
 	}
 

@@ -31,7 +31,6 @@ import com.elrara.call.prepaid.ui.PreppaidActivity;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.webkit.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 
 public class FindTest extends AppTest {
-
-	@Before
-	public void resetServer() {
-		StandInServer.reset();
-	}
 
 	/** Binds the number as the bind screen leaves it: the server's account, the number and its password kept. */
 	public static void bind(String num) throws Exception {

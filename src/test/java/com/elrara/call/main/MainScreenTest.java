@@ -46,7 +46,6 @@ public class MainScreenTest extends AppTest {
 
 	@Before
 	public void clean() {
-		StandInServer.reset();
 		mApp = RuntimeEnvironment.getApplication();
 	}
 

@@ -37,7 +37,6 @@ public class BindNumTest extends AppTest {
 
 	@Before
 	public void open() {
-		StandInServer.reset();
 		mBind = Robolectric.buildActivity(BindNumActivfity.class).setup().get();
 		mGetCode = (Button) mBind.findViewById(R.id.btnValidata);
 	}

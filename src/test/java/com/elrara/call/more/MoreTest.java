@@ -35,7 +35,6 @@ import com.elrara.call.more.widget.MoreItemView;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.webkit.WebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,11 +50,6 @@ import java.util.List;
 public class MoreTest extends AppTest {
 
 	private static final String NUM = "13800138000";
-
-	@Before
-	public void resetServer() {
-		StandInServer.reset();
-	}
 
 	// ---- the jobs ----
 

@@ -14,7 +14,6 @@ import com.elrara.call.find.ui.FindActivity;
 import com.elrara.call.host.StandInServer;
 import com.elrara.call.prepaid.ui.PreppaidActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -22,11 +21,6 @@ public class PrepaidTest extends AppTest {
 
 	private PreppaidActivity pay;
 	private EditText phone, card, password;
-
-	@Before
-	public void resetServer() {
-		StandInServer.reset();
-	}
 
 	/** Opens the recharge screen from the Find tab, as the user does. */
 	private void open() throws Exception {
