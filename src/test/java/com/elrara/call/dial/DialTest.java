@@ -330,6 +330,11 @@ public class DialTest extends AppTest {
 		assertEquals(DateUtils.displayTime(now), text(rows.getChildAt(0), R.id.date));
 		assertEquals("呼入", text(rows.getChildAt(1), R.id.label));
 
+		mService = Robolectric.buildService(PhoneCallService.class).create();
+		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.MISSED_TYPE, now, 0);
+		settle(500);
+		assertEquals("共3次通话", text(details, R.id.all_time));
+
 		details.findViewById(R.id.phoneDial).performClick();
 		assertEquals("张三", text(callScreen(), R.id.name));
 	}

@@ -26,6 +26,7 @@ import com.elrara.call.comm.utils.ImageUtils;
 import com.elrara.call.contact.widget.ContactNumDetail;
 import com.elrara.call.db.OringinalDBOperator;
 import com.elrara.call.ddh.R;
+import com.elrara.call.dial.logic.DialCacheManager;
 import com.elrara.call.dial.logic.DialLogic;
 import com.elrara.call.dial.model.CallLogs;
 import com.elrara.call.dial.widget.DialDetailListItem;
@@ -77,6 +78,7 @@ public class DialDetailActivity extends BaseActivity implements
 		allNum.setText(String.format(getResources().getString(
 				R.string.dial_count), mCallLog.getNumCount()));
 		new LoadDial().execute();
+		DialCacheManager.getInstance().registerCacheManagerListener(this);
 		imageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -327,6 +329,7 @@ public class DialDetailActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		DialCacheManager.getInstance().unRegisterCacheManagerListener(this);
 	}
 
 }
