@@ -5,12 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.host.Host;
 import com.elrara.call.host.StandInServer;
+import com.elrara.call.more.model.AccountInfoModel;
+import com.elrara.call.server.request.RequestImpl;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -29,6 +34,21 @@ public abstract class AppTest {
 	public void installHost() throws Exception {
 		Host.install();
 		StandInServer.reset();
+	}
+
+	/** Binds the number as the bind screen does: the server's account, then its number and password kept. */
+	protected static void bind(String num) throws Exception {
+		final AccountInfoModel[] account = new AccountInfoModel[1];
+		RequestImpl.bindNum(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				account[0] = (AccountInfoModel) msg.obj;
+			}
+		}, num);
+		for (int i = 0; account[0] == null && i < 50; i++) {
+			settle(100);
+		}
+		DomicallPreference.bindNum(RuntimeEnvironment.getApplication(), account[0].getAccount());
+		DomicallPreference.bindPaswd(RuntimeEnvironment.getApplication(), account[0].getPassword());
 	}
 
 	/** Runs the main looper (delayed posts and server answers included) for about the given time. */

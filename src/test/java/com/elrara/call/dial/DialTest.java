@@ -16,9 +16,7 @@ import android.database.Cursor;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.CallLog.Calls;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +27,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elrara.call.AppTest;
-import com.elrara.call.comm.model.BaseInfoModel;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.utils.DateUtils;
 import com.elrara.call.ddh.R;
@@ -43,8 +40,6 @@ import com.elrara.call.host.CallLogProvider;
 import com.elrara.call.host.ContactsProvider;
 import com.elrara.call.host.StandInServer;
 import com.elrara.call.main.ui.MainActivity;
-import com.elrara.call.more.model.AccountInfoModel;
-import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.service.PhoneCallService;
 import com.elrara.call.utils.SharedPreferencesUtils;
 
@@ -90,22 +85,6 @@ public class DialTest extends AppTest {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Binds ME as the bind screen does: the account from the server's bindNum answer, then its number and password kept. */
-	static void bind() throws Exception {
-		final BaseInfoModel[] answer = new BaseInfoModel[1];
-		RequestImpl.bindNum(app(), new Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message msg) {
-				answer[0] = (BaseInfoModel) msg.obj;
-			}
-		}, ME);
-		for (int i = 0; answer[0] == null && i < 50; i++) {
-			settle(100);
-		}
-		AccountInfoModel account = (AccountInfoModel) answer[0];
-		DomicallPreference.bindNum(app(), account.getAccount());
-		DomicallPreference.bindPaswd(app(), account.getPassword());
 	}
 
 	DialActivity mainScreen() throws Exception {
@@ -175,7 +154,7 @@ public class DialTest extends AppTest {
 		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.MISSED_TYPE, now - 3 * DAY, 0);
 		CallLogProvider.addCall(app(), "13800000001", null, Calls.OUTGOING_TYPE, now - 2 * DAY, 10);
 		CallLogProvider.addCall(app(), "13800000001", null, Calls.OUTGOING_TYPE, now - DAY, 5);
-		bind();
+		bind(ME);
 		DialActivity dial = mainScreen();
 		View icons = mMain.get().findViewById(R.id.gv_bottommainPage);
 		View buttons = mMain.get().getBottom();
@@ -207,7 +186,7 @@ public class DialTest extends AppTest {
 	@Test
 	public void rowsAndBottomButtonsOpenTheirScreens() throws Exception {
 		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.INCOMING_TYPE, System.currentTimeMillis(), 30);
-		bind();
+		bind(ME);
 		DialActivity dial = mainScreen();
 		ViewGroup bar = (ViewGroup) ((ViewGroup) mMain.get().getBottom()).getChildAt(0);
 
@@ -236,7 +215,7 @@ public class DialTest extends AppTest {
 
 	@Test
 	public void callScreenRequestsTheCallbackLogsItAndClosesAfter25s() throws Exception {
-		bind();
+		bind(ME);
 		DialActivity dial = mainScreen();
 		press(dial, R.id.key_one, R.id.key_three, R.id.key_nine);
 		mMain.get().dial(null);
@@ -269,7 +248,7 @@ public class DialTest extends AppTest {
 
 	@Test
 	public void callTimerCountsUpAdsAlternateAndHangUpCloses() throws Exception {
-		bind();
+		bind(ME);
 		File stored = new File(app().getFilesDir(), "ad1.png");
 		try (FileOutputStream out = new FileOutputStream(stored)) {
 			out.write(Base64.getDecoder().decode(PNG));
@@ -295,7 +274,7 @@ public class DialTest extends AppTest {
 
 	@Test
 	public void afterACallTheDialTabListsIt() throws Exception {
-		bind();
+		bind(ME);
 		mService = Robolectric.buildService(PhoneCallService.class).create();
 		DialActivity dial = mainScreen();
 		assertEquals(0, list(dial).getCount());
@@ -316,7 +295,7 @@ public class DialTest extends AppTest {
 		long now = System.currentTimeMillis();
 		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.INCOMING_TYPE, now - DAY, 65);
 		CallLogProvider.addCall(app(), "13900000002", "张三", Calls.OUTGOING_TYPE, now, 12);
-		bind();
+		bind(ME);
 		row(mainScreen(), 0).findViewById(R.id.calllog_dial).performClick();
 		DialDetailActivity details = next(DialDetailActivity.class);
 		settle(500);
@@ -359,7 +338,7 @@ public class DialTest extends AppTest {
 		assertTrue(dialogText().contains(dial.getString(R.string.new_dialog_msg)));
 		assertNull(shadowOf(app()).getNextStartedActivity());
 
-		bind();
+		bind(ME);
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -380,7 +359,7 @@ public class DialTest extends AppTest {
 
 	@Test
 	public void aRefusedCallbackClosesTheScreenAndIsStillLogged() throws Exception {
-		bind();
+		bind(ME);
 		DomicallPreference.bindPaswd(app(), "wrong");
 		DialLogic.getInstance().dial(mainScreen(), "13900000002", null, -1);
 		CallActivity call = callScreen();
@@ -398,7 +377,7 @@ public class DialTest extends AppTest {
 		CallLogProvider.addCall(app(), "13800000001", "王五", Calls.MISSED_TYPE, now - 2 * DAY, 0);
 		CallLogProvider.addCall(app(), "13800000001", "王五", Calls.INCOMING_TYPE, now - DAY, 9);
 		CallLogProvider.addCall(app(), "13800000001", "王五", Calls.OUTGOING_TYPE, now, 9);
-		bind();
+		bind(ME);
 		DialActivity dial = mainScreen();
 
 		assertEquals(3, list(dial).getCount());
@@ -419,7 +398,7 @@ public class DialTest extends AppTest {
 		ContactsProvider.addContact(app(), "王五", "13800000001");
 		ContactsProvider.addContact(app(), "赵六", "13811112222");
 		ContactsProvider.addContact(app(), "孙七", "13900000000");
-		bind();
+		bind(ME);
 		DialActivity dial = mainScreen();
 		press(dial, R.id.key_one, R.id.key_three, R.id.key_eight);
 
@@ -440,7 +419,7 @@ public class DialTest extends AppTest {
 			CallLogProvider.addCall(app(), "13900000002", null, Calls.INCOMING_TYPE, now - (9 - i) * DAY, i);
 		}
 		CallLogProvider.addCall(app(), "13800000001", null, Calls.INCOMING_TYPE, now, 1);
-		bind();
+		bind(ME);
 		DialActivity dial = mainScreen();
 		row(dial, 1).findViewById(R.id.calllog_dial).performClick();
 		DialDetailActivity details = next(DialDetailActivity.class);

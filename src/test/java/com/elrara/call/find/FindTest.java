@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.elrara.call.AppTest;
-import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.ddh.R;
 import com.elrara.call.find.dao.FindAdveDao;
 import com.elrara.call.find.ui.ActionActivity;
@@ -26,7 +22,6 @@ import com.elrara.call.find.ui.FindActivity;
 import com.elrara.call.find.widget.CustomListView;
 import com.elrara.call.host.StandInServer;
 import com.elrara.call.main.ui.MainActivity;
-import com.elrara.call.more.model.AccountInfoModel;
 import com.elrara.call.prepaid.ui.PreppaidActivity;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.webkit.WebViewActivity;
@@ -39,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URL;
 
 public class FindTest extends AppTest {
-
-	/** Binds the number as the bind screen leaves it: the server's account, the number and its password kept. */
-	public static void bind(String num) throws Exception {
-		final Context ctx = RuntimeEnvironment.getApplication();
-		DomicallPreference.bindNum(ctx, num);
-		RequestImpl.bindNum(ctx, new Handler(Looper.getMainLooper(), msg -> {
-			DomicallPreference.bindPaswd(ctx, ((AccountInfoModel) msg.obj).getPassword());
-			return true;
-		}), num);
-		settle(1000);
-	}
 
 	private static FindActivity find() throws Exception {
 		FindActivity find = Robolectric.buildActivity(FindActivity.class).setup().get();

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.ddh.R;
 import com.elrara.call.host.StandInServer;
 import com.elrara.call.more.logic.TwoDateLogic;
-import com.elrara.call.more.model.AccountInfoModel;
 import com.elrara.call.more.ui.CallLogsSearchActivity;
 import com.elrara.call.more.ui.MoreActivity;
 import com.elrara.call.more.ui.TariffSearchActivity;
@@ -67,7 +65,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void callRecordsListTheBoundAccountsCallsOfTheDefaultSpan() throws Exception {
-		bind();
+		bind(NUM);
 		RequestImpl.callback(app(), null, NUM, "01088886666", DomicallPreference.getPaswd(app()));
 		settle(500);
 		StandInServer.hangUp(NUM);
@@ -88,7 +86,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void datePickerSetsTheDateAndASpanWithoutCallsListsNothing() throws Exception {
-		bind();
+		bind(NUM);
 		CallLogsSearchActivity search = open("通话记录查询", CallLogsSearchActivity.class);
 		pickDate(search.findViewById(R.id.starttime), 2020, 0, 5);
 		assertEquals("2020-01-05", text(search, R.id.starttime));
@@ -102,7 +100,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void tariffsListAHeaderRowThenTheServersRates() throws Exception {
-		bind();
+		bind(NUM);
 		TariffSearchActivity tariff = open("资费查询", TariffSearchActivity.class);
 		((EditText) tariff.findViewById(R.id.value)).setText("北京");
 		tariff.search(null);
@@ -118,7 +116,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void onlineUpdateSaysUpToDateOrOpensTheDownloadFromTheDialog() throws Exception {
-		bind();
+		bind(NUM);
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		click(more, "在线升级");
 		settle(600);
@@ -158,7 +156,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void feedbackRefusesEmptyThenSendsWithTheBoundNumberAndCloses() throws Exception {
-		bind();
+		bind(NUM);
 		backMsgActivity feedback = open("意见反馈", backMsgActivity.class);
 		feedback.findViewById(R.id.backmsg_ok).performClick();
 		assertEquals("您还未输入", ShadowToast.getTextOfLatestToast());
@@ -179,7 +177,7 @@ public class MoreTest extends AppTest {
 		assertEquals("该手机还没有绑定帐号!", ShadowToast.getTextOfLatestToast());
 		assertEquals("", dialogText());
 
-		bind();
+		bind(NUM);
 		more.logout(null);
 		assertTrue(dialogText().contains(more.getString(R.string.more_logout)));
 		clickDialogButton("确定");
@@ -232,7 +230,7 @@ public class MoreTest extends AppTest {
 
 	@Test
 	public void tariffHeaderRowStaysAloneBeforeAQueryAndWhenItFails() throws Exception {
-		bind();
+		bind(NUM);
 		DomicallPreference.bindPaswd(app(), "wrong");
 		TariffSearchActivity tariff = open("资费查询", TariffSearchActivity.class);
 		ListView list = (ListView) tariff.findViewById(R.id.listvalue);
@@ -268,21 +266,6 @@ public class MoreTest extends AppTest {
 
 	private static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Binds NUM on the server as the bind screen does, keeping number and password. */
-	private static void bind() throws Exception {
-		final AccountInfoModel[] account = new AccountInfoModel[1];
-		RequestImpl.bindNum(app(), new Handler(Looper.getMainLooper()) {
-			public void handleMessage(android.os.Message msg) {
-				account[0] = (AccountInfoModel) msg.obj;
-			}
-		}, NUM);
-		for (int i = 0; i < 30 && account[0] == null; i++) {
-			settle(100);
-		}
-		DomicallPreference.bindNum(app(), NUM);
-		DomicallPreference.bindPaswd(app(), account[0].getPassword());
 	}
 
 	/** Clicks the More item with the label on a new More screen and returns the screen it opened. */

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.elrara.call.AppTest;
 import com.elrara.call.ddh.R;
-import com.elrara.call.find.FindTest;
 import com.elrara.call.find.ui.FindActivity;
 import com.elrara.call.host.StandInServer;
 import com.elrara.call.prepaid.ui.PreppaidActivity;
@@ -42,7 +41,7 @@ public class PrepaidTest extends AppTest {
 
 	@Test
 	public void aRegisteredCardRaisesTheBalanceAndIsRecorded() throws Exception {
-		FindTest.bind("13800000002");
+		bind("13800000002");
 		StandInServer.registerCard("80001", "123456", "50");
 		open();
 		assertTrue(dialogText().contains(pay.getString(R.string.msg_tip)));
@@ -57,8 +56,8 @@ public class PrepaidTest extends AppTest {
 
 	@Test
 	public void anotherNumberCanBeRecharged() throws Exception {
-		FindTest.bind("13900000003");
-		FindTest.bind("13800000002");
+		bind("13900000003");
+		bind("13800000002");
 		StandInServer.registerCard("80002", "654321", "30");
 		open();
 		pay.useotherPhone(null);
@@ -77,7 +76,7 @@ public class PrepaidTest extends AppTest {
 
 	@Test
 	public void cardNumberAndPasswordAreRequired_anUnregisteredCardIsRefused() throws Exception {
-		FindTest.bind("13800000002");
+		bind("13800000002");
 		open();
 		assertTrue(recharge("", "123456").contains("请输入充值卡号!"));
 		assertTrue(recharge("80003", "").contains("请输入充值卡密码!"));
