@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -49,6 +52,16 @@ public abstract class AppTest {
 		}
 		DomicallPreference.bindNum(RuntimeEnvironment.getApplication(), account[0].getAccount());
 		DomicallPreference.bindPaswd(RuntimeEnvironment.getApplication(), account[0].getPassword());
+	}
+
+	/** Gives the platform's location service a last known fix, as the phone's GPS would. */
+	protected static void lastKnownFix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 	}
 
 	/** Runs the main looper (delayed posts and server answers included) for about the given time. */

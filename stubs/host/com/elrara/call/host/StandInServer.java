@@ -20,11 +20,9 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 
 public class StandInServer {
 
@@ -68,7 +66,6 @@ public class StandInServer {
 	private static List<String[]> mFeedback = new ArrayList<String[]>();
 	private static List<String[]> mAddedCards = new ArrayList<String[]>();
 	private static List<String> mPaths = new ArrayList<String>();
-	private static Set<String> mPhpUsers = new LinkedHashSet<String>();
 	private static Map<String, String[]> mLocations = new HashMap<String, String[]>();
 	private static int[] mActivityViews = new int[ACTIVITIES.length];
 	private static String mVersion = "1.0";
@@ -101,7 +98,6 @@ public class StandInServer {
 		mFeedback.clear();
 		mAddedCards.clear();
 		mPaths.clear();
-		mPhpUsers.clear();
 		mLocations.clear();
 		mActivityViews = new int[ACTIVITIES.length];
 		mVersion = "1.0";
@@ -302,7 +298,6 @@ public class StandInServer {
 		case "/vos_server/getAndroidVersion.action":
 			return ok(map("version", mVersion, "url", "http://www.vendor.example/vendor/mobile.php/Index/download"));
 		case "/Api/User/bingUser":
-			mPhpUsers.add(p.get("phoneNumber"));
 			return ok("");
 		case "/Api/User/sendMsgNew":
 			mFeedback.add(new String[] { p.get("phoneNumber"), p.get("content") });

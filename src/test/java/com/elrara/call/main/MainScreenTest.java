@@ -9,8 +9,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -175,12 +173,7 @@ public class MainScreenTest extends AppTest {
 
 	@Test
 	public void positionServiceReportsTheBoundNumbersFix() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(23.13);
-		fix.setLongitude(113.26);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		lastKnownFix(23.13, 113.26);
 		DomicallPreference.bindNum(mApp, NUM);
 		start();
 		Intent service = shadowOf(mApp).getNextStartedService();

@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -62,12 +60,7 @@ public class BindNumTest extends AppTest {
 	@Test
 	public void askedCodeBindsTheNumberAndReportsItEverywhere() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		lastKnownFix(31.23, 121.47);
 
 		type(NUM, "");
 		String code = askCode();
