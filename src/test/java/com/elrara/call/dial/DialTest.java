@@ -54,8 +54,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Timer;
 
 /** The Dial tab, the call screen, the call details and SIP calls, each job once through the app. */
 public class DialTest extends AppTest {
@@ -69,9 +71,9 @@ public class DialTest extends AppTest {
 	ServiceController<PhoneCallService> mService;
 
 	@After
-	public void closeScreens() {
+	public void closeScreens() throws Exception {
 		if (mCall != null) {
-			mCall.destroy();
+			endCall();
 		}
 		if (mMain != null) {
 			mMain.pause().stop().destroy();
@@ -128,6 +130,15 @@ public class DialTest extends AppTest {
 		assertEquals(CallActivity.class.getName(), intent.getComponent().getClassName());
 		mCall = Robolectric.buildActivity(CallActivity.class, intent).setup();
 		return mCall.get();
+	}
+
+	/** Closes the call screen and stops its timer, which the app never cancels, as the end of the process would. */
+	void endCall() throws Exception {
+		Field timer = CallActivity.class.getDeclaredField("mTimer");
+		timer.setAccessible(true);
+		((Timer) timer.get(mCall.get())).cancel();
+		mCall.destroy();
+		mCall = null;
 	}
 
 	/** Number of call-log rows of the number. */
@@ -199,8 +210,7 @@ public class DialTest extends AppTest {
 		row.findViewById(R.id.calllog_item_relative).performClick();
 		CallActivity call = callScreen();
 		assertEquals("张三", text(call, R.id.name));
-		mCall.destroy();
-		mCall = null;
+		endCall();
 
 		press(dial, R.id.key_one, R.id.key_five);
 		bar.getChildAt(1).performClick();
