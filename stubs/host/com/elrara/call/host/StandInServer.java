@@ -247,7 +247,9 @@ public class StandInServer {
 			}
 			List<Object> rates = new ArrayList<Object>();
 			for (String[] r : RATES) {
-				rates.add(map("areacode", r[0], "location", r[1], "fee", r[2]));
+				if (r[0].contains(p.get("location")) || r[1].contains(p.get("location"))) {
+					rates.add(map("areacode", r[0], "location", r[1], "fee", r[2]));
+				}
 			}
 			return ok(rates);
 		case "/vos_server/userAction!queryCallRecord":

@@ -138,15 +138,42 @@ public class FindTest extends AppTest {
 		// someone opens the first activity: the server counts a view
 		new URL(RequestImpl.MANAGE_SERVER + "Activity/show?id=1").openStream().close();
 
+		pull(list);
+		assertEquals("正在刷新…", text(list, R.id.head_tipsTextView));
+		settle(1000);
+		assertEquals("1", text(list.getChildAt(1), R.id.tvLooksNums));
+		assertTrue(text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新："));
+	}
+
+	@Test
+	public void activitiesThatFailedToLoadSaySoAndPullingLoadsThemAgain() throws Exception {
+		bind("13800000001");
+		StandInServer.setReachable(false);
+		CustomListView list;
+		try {
+			ActionActivity action = Robolectric.buildActivity(ActionActivity.class).setup().get();
+			settle(1000);
+			assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
+			list = (CustomListView) action.findViewById(R.id.lvAction);
+			pull(list);
+			settle(1000);
+			assertEquals(action.getString(R.string.p2refresh_pull_to_refresh), text(list, R.id.head_tipsTextView));
+		} finally {
+			StandInServer.setReachable(true);
+		}
+		pull(list);
+		settle(1000);
+		assertEquals(3, list.getCount());
+		assertEquals("新用户专享", text(list.getChildAt(1), R.id.tvGoodsName));
+	}
+
+	/** Pulls the list down from its top and lets go. */
+	private static void pull(CustomListView list) {
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 700, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 700, 0));
-		assertEquals("正在刷新…", text(list, R.id.head_tipsTextView));
-		settle(1000);
-		assertEquals("1", text(list.getChildAt(1), R.id.tvLooksNums));
-		assertTrue(text(list, R.id.head_lastUpdatedTextView).startsWith("最近更新："));
 	}
 
 	@Test

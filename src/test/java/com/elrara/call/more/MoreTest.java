@@ -99,19 +99,25 @@ public class MoreTest extends AppTest {
 	}
 
 	@Test
-	public void tariffsListAHeaderRowThenTheServersRates() throws Exception {
+	public void tariffsListAHeaderRowThenTheServersRatesOfTheEnteredPlaceOrAreaCode() throws Exception {
 		bind(NUM);
 		TariffSearchActivity tariff = open("资费查询", TariffSearchActivity.class);
 		((EditText) tariff.findViewById(R.id.value)).setText("北京");
 		tariff.search(null);
 		settle(600);
 		ListView list = (ListView) tariff.findViewById(R.id.listvalue);
-		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertHeader(row(tariff, R.id.listvalue, 0));
-		View beijing = row(tariff, R.id.listvalue, 2);
+		View beijing = row(tariff, R.id.listvalue, 1);
 		assertEquals("010", text(beijing, R.id.name_priex));
 		assertEquals("北京", text(beijing, R.id.name));
 		assertEquals("0.10/min", text(beijing, R.id.money));
+
+		((EditText) tariff.findViewById(R.id.value)).setText("00852");
+		tariff.search(null);
+		settle(600);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("香港", text(row(tariff, R.id.listvalue, 1), R.id.name));
 	}
 
 	@Test

@@ -90,6 +90,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 							mCustomListView.setAdapter(mActionAdapter);
 						} catch (Exception e) {
 							e.printStackTrace();
+							Toast.makeText(ActionActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 						}
 
 					}
@@ -118,6 +119,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 				@Override
 				public void onFailure(HttpException exception, String msg) {
 					Toast.makeText(ActionActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+					mCustomListView.onRefreshComplete();
 				}
 				
 				@Override
@@ -137,6 +139,11 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 						} catch (Exception e) {
 							e.printStackTrace();
 						}finally{
+							// the first load failed: the list gets its adapter now
+							if (mActionAdapter == null) {
+								mActionAdapter = new ActionAdapter(ActionActivity.this, mActionModels);
+								mCustomListView.setAdapter(mActionAdapter);
+							}
 							mActionAdapter.notifyDataSetChanged();
 							
 							mCustomListView.onRefreshComplete();

@@ -160,7 +160,7 @@ public class FindActivity extends BaseActivity {
 									}
 									refreshUi(models);
 								} catch (Exception e) {
-									Log.e(tag, e.getMessage());
+									Log.e(tag, String.valueOf(e.getMessage()));
 									e.printStackTrace();
 								}
 							}
@@ -270,6 +270,12 @@ public class FindActivity extends BaseActivity {
 		stopTask();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mTimer.cancel();
+		super.onDestroy();
+	}
+
 	@OnClick(R.id.llAction)
 	private void onAction(View v) {
 		
@@ -309,9 +315,9 @@ public class FindActivity extends BaseActivity {
 				DomicallPreference.setOtherMoney(FindActivity.this,
 						((BalanceInfoModel) baseInfoModel).getOthermoney());
 				showOtherMoney(((BalanceInfoModel) baseInfoModel).getOthermoney() + "元");
-			} else if (baseInfoModel instanceof BalanceInfoModel) {
-				Toast.makeText(FindActivity.this, "获取余额失败！", Toast.LENGTH_LONG).show();
 			}
+		} else if (baseInfoModel instanceof BalanceInfoModel) {
+			Toast.makeText(FindActivity.this, "获取余额失败！", Toast.LENGTH_LONG).show();
 		}
 	}
 

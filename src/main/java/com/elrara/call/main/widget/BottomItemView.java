@@ -34,6 +34,7 @@ public class BottomItemView extends LinearLayout {
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.BottomIndicator);
 		Drawable mDrawable = mTypedArray.getDrawable(0);
+		mTypedArray.recycle();
 		setImageResource(mDrawable);
 	}
 

@@ -75,7 +75,7 @@ public class TwoDateLogic implements View.OnClickListener, DatePickerDialog.OnDa
 			day = Integer.parseInt(str[2]);
 		} else {
 			year = calendar.get(Calendar.YEAR);
-			month = calendar.get(Calendar.MONTH)-1 >= 0 ? calendar.get(Calendar.MONTH)-1 : 0;
+			month = calendar.get(Calendar.MONTH);
 			day = calendar.get(Calendar.DAY_OF_MONTH);
 		}
 		datePickerDialog = new DatePickerDialog(mContext, this, year, month, day);

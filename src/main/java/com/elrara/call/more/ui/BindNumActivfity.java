@@ -266,6 +266,14 @@ public class BindNumActivfity extends BaseActivity {
 		protected void onPause() {
 			super.onPause();
 		}
+
+		@Override
+		protected void onDestroy() {
+			if (timer != null) {
+				timer.cancel();
+			}
+			super.onDestroy();
+		}
 		
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {

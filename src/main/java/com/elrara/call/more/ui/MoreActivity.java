@@ -202,7 +202,7 @@ public class MoreActivity extends BaseActivity {
 	public void shareMsg(String activityTitle, String msgTitle, String msgText,
 			int imgId) {
 		Intent intent = new Intent(Intent.ACTION_SEND);
-		intent.setType("image/*");
+		intent.setType("text/plain");
 		intent.putExtra(Intent.EXTRA_SUBJECT, msgTitle);
 		intent.putExtra(Intent.EXTRA_TEXT, msgText);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

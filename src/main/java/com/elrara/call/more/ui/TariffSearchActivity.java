@@ -52,7 +52,8 @@ public class TariffSearchActivity extends BaseActivity {
 
 	public void search(View v) {
 		if(!TextUtils.isEmpty(location.getText().toString())) {
-			RequestImpl.queryFeeRate(this, mHandler, DomicallPreference.getNum(this), DomicallPreference.getPaswd(this));
+			RequestImpl.queryFeeRate(this, mHandler, DomicallPreference.getNum(this), DomicallPreference.getPaswd(this),
+					location.getText().toString());
 		    LoadingProgress.showLoading(this, location);
 		}
 	}

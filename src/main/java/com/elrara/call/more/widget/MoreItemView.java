@@ -37,6 +37,7 @@ public class MoreItemView extends LinearLayout{
 		
 		TextView more_item_label = (TextView) findViewById(R.id.more_item_label);
 		more_item_label.setText(types.getString(2));
+		types.recycle();
 		
 	}
 	

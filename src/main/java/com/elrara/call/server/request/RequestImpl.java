@@ -49,8 +49,8 @@ public class RequestImpl {
 		request(VOS_SERVER + "userAction!getBalance?", params("account", num, "password", pw), h, 1);
 	}
 
-	public static void queryFeeRate(Context ctx, Handler h, String num, String pw) {
-		request(VOS_SERVER + "userAction!queryFeeRate?", params("account", num, "password", pw), h, 2);
+	public static void queryFeeRate(Context ctx, Handler h, String num, String pw, String location) {
+		request(VOS_SERVER + "userAction!queryFeeRate?", params("account", num, "password", pw, "location", location), h, 2);
 	}
 
 	public static void queryCallRecord(Context ctx, Handler h, String num, String pw, String start, String end) {
