@@ -72,13 +72,13 @@ public class WebViewActivity extends Activity {
 		// A null or empty url shows a toast and finishes; the back listener below is still
 		// attached before the finish takes effect.
 		if(urlString != null && !urlString.equals("")){
-			// Links open inside this WebView instead of an external browser; returning false lets
-			// the WebView load the URL too.
+			// Links open inside this WebView instead of an external browser; returning true tells
+			// the WebView that the URL is already being loaded.
 			browser.setWebViewClient(new WebViewClient(){
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
 					view.loadUrl(url);
-					return false;
+					return true;
 				}
 			});
 			browser.loadUrl(urlString);

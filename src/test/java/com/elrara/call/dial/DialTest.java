@@ -54,10 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.Timer;
 
 /** The Dial tab, the call screen, the call details and SIP calls, each job once through the app. */
 public class DialTest extends AppTest {
@@ -132,11 +130,8 @@ public class DialTest extends AppTest {
 		return mCall.get();
 	}
 
-	/** Closes the call screen and stops its timer, which the app never cancels, as the end of the process would. */
+	/** Closes the call screen. */
 	void endCall() throws Exception {
-		Field timer = CallActivity.class.getDeclaredField("mTimer");
-		timer.setAccessible(true);
-		((Timer) timer.get(mCall.get())).cancel();
 		mCall.destroy();
 		mCall = null;
 	}
@@ -280,6 +275,11 @@ public class DialTest extends AppTest {
 		call.call(null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(call.isFinishing());
+		endCall();
+		String stopped = time.getText().toString();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(stopped, time.getText().toString());
 	}
 
 	@Test
@@ -329,7 +329,7 @@ public class DialTest extends AppTest {
 	}
 
 	@Test
-	public void sipCallIsEstablishedWithTheSpeakerOn() {
+	public void sipCallIsEstablishedWithTheSpeakerOn() throws Exception {
 		SIPUtils sip = SIPUtils.getInstansUtils(app());
 		sip.initSIP(ME, "123456", "13900000002");
 		sip.makeAudioCall();

@@ -55,7 +55,7 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	public static boolean isCall = false;
 	public static boolean isCurrent = false;
 	/**
-	 * Holds the last created activity and is never cleared here, so it can outlive the screen.
+	 * The call screen showing now; cleared when it is destroyed.
 	 */
 	public static CallActivity instance = null;
 	
@@ -138,7 +138,10 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 		} else {
 			mName.setText(intent.getStringExtra("name"));
 		}
-		mTimer = new Timer();
+		// A new intent keeps the running timer
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
 		playMusic();
         RequestImpl.callback(this, mHandler, DomicallPreference.getNum(this), AndroidUtils.formatNum(mobile), DomicallPreference.getPaswd(this));
 	}
@@ -285,6 +288,8 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	@Override
 	protected void onDestroy() {
 		DialLogic.getInstance().destory(this);
+		mTimer.cancel();
+		instance = null;
 		isCall = false;
 		isFinish = true;
 		finish();

@@ -226,8 +226,7 @@ public class DialDetailActivity extends BaseActivity implements
 		}
 
 		/**
-		 * Returns true when no calls remain for the number. An exception also returns true, so the
-		 * screen reports success and closes.
+		 * Returns true when no calls remain for the number; an exception returns false.
 		 */
 		@Override
 		protected Boolean doInBackground(Object... arg0) {
@@ -244,7 +243,7 @@ public class DialDetailActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				return true;
+				return false;
 			}
 		}
 

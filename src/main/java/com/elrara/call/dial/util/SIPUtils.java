@@ -49,7 +49,7 @@ public class SIPUtils {
 	 * Order matters: the manager must exist before the local profile is opened, and both profiles
 	 * must be set before makeAudioCall.
 	 */
-	public void initSIP(String fromNum, String password, String toNum) {
+	public void initSIP(String fromNum, String password, String toNum) throws ParseException, SipException {
 		initSipManager();
 		initFromSip(fromNum, password);
 		initToProfile(toNum);
@@ -63,32 +63,32 @@ public class SIPUtils {
 		}
 	}
 
-	private void initFromSip(String fromNum, String password) {
+	private void initFromSip(String fromNum, String password) throws ParseException, SipException {
 		SipProfile.Builder builder = null;
 		try {
 			builder = new SipProfile.Builder(fromNum, "203.0.113.10");
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw e;
 		}
-		// If the builder threw ParseException, builder is still null here and this line throws
-		// NullPointerException.
 		builder.setPassword(password);
 		fromSipProfile = builder.build();
 		openSipProfile(fromSipProfile);
 	}
 
-	private void initToProfile(String toUserName) {
+	private void initToProfile(String toUserName) throws ParseException {
 		SipProfile.Builder builder = null;
 		try {
 			builder = new SipProfile.Builder(toUserName, "203.0.113.10");
 		} catch (ParseException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		toSipProfile = builder.build();
 
 	}
 
-	private void openSipProfile(SipProfile mSipProfile) {
+	private void openSipProfile(SipProfile mSipProfile) throws SipException {
 		Intent i = new Intent();
 		i.setAction("android.SipDemo.INCOMING_CALL");
 		// FILL_IN_DATA lets the incoming-call intent's data be filled in when the broadcast is
@@ -101,6 +101,7 @@ public class SIPUtils {
 			mSipManager.open(mSipProfile, signal, null);
 		} catch (SipException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		try {
 			mSipManager.setRegistrationListener(mSipProfile.getUriString(),
@@ -143,7 +144,7 @@ public class SIPUtils {
 		}
 	}
 
-	public void makeAudioCall() {
+	public void makeAudioCall() throws SipException {
 		try {
 			SipAudioCall.Listener listener = new SipAudioCall.Listener() {
 				// Much of the client's interaction with the SIP Stack will
@@ -167,6 +168,7 @@ public class SIPUtils {
 
 		} catch (SipException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 }

@@ -68,10 +68,9 @@ public class GallaryActivity extends Activity {
 						x_temp2 = x;
 						y_temp2 = y;
 						// A rightward move of more than 8 pixels between down and up opens the
-						// main screen; this path starts MainActivity without finishing this
-						// activity.
+						// main screen and closes the intro.
 						if (x_temp2 - x_temp1 > 8) {
-							loadjump();
+							loadjump(v);
 						}
 						break;
 					}
@@ -166,11 +165,13 @@ public class GallaryActivity extends Activity {
 						R.drawable.load_page));
 				currentPosition = 2;
 
-				// 当进入到第三页时，500毫秒后跳转到主页。
+				// 当进入到第三页时，500毫秒后跳转到主页(除非引导页已关闭)。
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						loadjump();
-						finish();
+						if (!isFinishing()) {
+							loadjump();
+							finish();
+						}
 					}
 				}, 500);
 				break;

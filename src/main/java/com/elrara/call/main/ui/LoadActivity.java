@@ -45,6 +45,11 @@ public class LoadActivity extends Activity
 	  {
 	    public void run()
 	      {
+	        // left (back) or recreated during the delay: the next screen opens once, or not at all
+	        if (isFinishing() || isDestroyed())
+	          {
+	            return;
+	          }
 	        Intent mainIntent;
 		
 		SharedPreferences sharedPreferences = getSharedPreferences("share", MODE_PRIVATE);

@@ -81,6 +81,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	private boolean noUpDataVersion = true;
 	private int currentPosition = 0;
 	private NetBroadCastReveiver netBroadCastReveiver;
+	private boolean isBound = false;
 	private RelativeLayout mLayout;
 	private String mBinNum;
 	private DialModel dialModel;
@@ -140,7 +141,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		this.registerReceiver(netBroadCastReveiver, filter);
 		if (!isWorked()) {
 			Intent service = new Intent(this, PhoneCallService.class);
-			getApplicationContext().bindService(service, conn,Context.BIND_AUTO_CREATE);
+			isBound = getApplicationContext().bindService(service, conn,Context.BIND_AUTO_CREATE);
 		}
 		if(AndroidUtils.isNetworkConnected(this)){
 		Intent positionService = new Intent(this, PhonePositionService.class);
@@ -261,6 +262,9 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(netBroadCastReveiver);
+		if (isBound) {
+			getApplicationContext().unbindService(conn);
+		}
 		Iterator<Map.Entry<Integer, Bitmap>> iter =  BootApp.maps.entrySet().iterator();
 		while (iter.hasNext()) {		
 			Bitmap bitmap = iter.next().getValue();
