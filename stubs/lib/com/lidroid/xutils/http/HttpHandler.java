@@ -1,5 +1,5 @@
 // Replacement for xUtils 2's HttpHandler (library not served by any registry): performs one request with
-// HttpURLConnection (form body, or query for GET) and hands the UTF-8 answer to the callback on the main thread.
+// HttpURLConnection (query string, and form body, or query for GET) and hands the UTF-8 answer to the callback on the main thread.
 package com.lidroid.xutils.http;
 
 import android.os.Handler;
@@ -34,9 +34,13 @@ public class HttpHandler<T> implements Runnable {
 		try {
 			String url = mUrl;
 			String body = mParams == null ? "" : mParams.encode();
+			String query = mParams == null ? "" : mParams.encodeQuery();
 			if (mMethod == HttpMethod.GET && body.length() > 0) {
-				url += (url.indexOf('?') < 0 ? "?" : url.endsWith("?") || url.endsWith("&") ? "" : "&") + body;
+				query += (query.length() > 0 ? "&" : "") + body;
 				body = "";
+			}
+			if (query.length() > 0) {
+				url += (url.indexOf('?') < 0 ? "?" : url.endsWith("?") || url.endsWith("&") ? "" : "&") + query;
 			}
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);

@@ -64,10 +64,6 @@ public class ContactDBHelper extends SQLiteOpenHelper
      */
     public void init(final Context mContext, final Map<String, String> maps)
     {
-        // Clears the table before reading the phone contacts, so if the query below throws, the
-        // table stays empty.
-        getWritableDatabase().delete("contact", null, null);
-
         List<Contact> lists;
 
         try
@@ -77,6 +73,8 @@ public class ContactDBHelper extends SQLiteOpenHelper
             ContentValues mContentValues = new ContentValues();
             SQLiteDatabase db = getWritableDatabase();
             db.beginTransaction();
+            // Cleared inside the transaction, so a failure below keeps the previous rows.
+            db.delete("contact", null, null);
 
             Contact mContact;
             String name;
@@ -110,7 +108,7 @@ public class ContactDBHelper extends SQLiteOpenHelper
 
                     quanpin += strs.split(",")[0];
                     // An entry that is empty, or whose first reading is empty, makes charAt(0)
-                    // throw, and the whole init falls to the catch block.
+                    // throw, and the whole init falls to the catch block, which rolls it back.
                     jianpin += strs.split(",")[0].charAt(0);
                 }
 
@@ -150,6 +148,19 @@ public class ContactDBHelper extends SQLiteOpenHelper
         catch (Exception e)
         {
             e.printStackTrace();
+            endFailedTransaction();
+        }
+    }
+
+    /**
+     * Ends the transaction that a failure left open on this thread, undoing its changes.
+     */
+    private void endFailedTransaction()
+    {
+        SQLiteDatabase db = getWritableDatabase();
+        if (db.inTransaction())
+        {
+            db.endTransaction();
         }
     }
 
@@ -345,6 +356,7 @@ public class ContactDBHelper extends SQLiteOpenHelper
         catch (Exception e)
         {
             e.printStackTrace();
+            endFailedTransaction();
         }
         finally
         {

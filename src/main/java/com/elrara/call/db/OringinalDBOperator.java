@@ -102,7 +102,7 @@ public class OringinalDBOperator {
                         new String[]{Calls._ID, Calls.NUMBER,
                                 Calls.CACHED_NAME, Calls.DATE, Calls.TYPE,
                                 Calls.DURATION},
-                        CallLog.Calls._ID + " in (select _id from logs where number > 0  group by number order by date desc) ", null,
+                        CallLog.Calls._ID + " in (select _id from " + table + " where number > 0  group by number order by date desc) ", null,
                         "date desc");
         if (null == cursor) {
             Log.e(TAG, "queryCallLogList : CURSOR IS e");
@@ -446,8 +446,9 @@ public class OringinalDBOperator {
                 listCallLog.add(callog);
             }
         }
-        AndroidUtils.closeCursor(c);
-        return null;
+        // the caller reads the grouped rows from the start and closes the cursor
+        c.moveToPosition(-1);
+        return c;
     }
 
     /**
@@ -671,8 +672,8 @@ public class OringinalDBOperator {
             if (cursor.moveToFirst()) {
                 data = cursor.getBlob(cursor
                         .getColumnIndex(ContactsContract.CommonDataKinds.Photo.PHOTO));
-                AndroidUtils.closeCursor(cursor);
             }
+            AndroidUtils.closeCursor(cursor);
         }
         return data;
     }
@@ -704,8 +705,8 @@ public class OringinalDBOperator {
             if (cursor.moveToFirst()) {
                 rowId = cursor.getInt(cursor
                         .getColumnIndex(CommonDataKinds.Phone.RAW_CONTACT_ID));
-                AndroidUtils.closeCursor(cursor);
             }
+            AndroidUtils.closeCursor(cursor);
         }
         return rowId;
     }
@@ -767,6 +768,8 @@ public class OringinalDBOperator {
         // way are marked read.
         if (!mobile.startsWith("+86")) {
             titleMobileNum = "+86" + mobile;
+        } else {
+            titleMobileNum = mobile.substring(3);
         }
 
         ContentValues cv = new ContentValues();

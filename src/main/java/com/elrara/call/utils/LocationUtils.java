@@ -42,11 +42,13 @@ public class LocationUtils{
 			client.registerLocationListener(new MyLocationListener() {
 				@Override
 				protected void locationBack(BDLocation location) throws Exception{//调用接口回调
-					// The callback runs before stop, so if it throws, stop is skipped and the
-					// client keeps reporting every scan period.
-					locBack.locBack(location);
-					Log.e(TAG, "stop location");
-					client.stop();
+					// The client stops after the first result, even if the callback throws.
+					try {
+						locBack.locBack(location);
+					} finally {
+						Log.e(TAG, "stop location");
+						client.stop();
+					}
 				}
 			});
 			

@@ -11,12 +11,11 @@ public abstract class MyLocationListener implements BDLocationListener{
 	
 	@Override
 	public void onReceiveLocation(BDLocation location) {//定位请求回调函数
-		// Exceptions from locationBack are caught and dropped, so callback failures never reach
-		// the SDK or a caller.
+		// Exceptions from locationBack are caught and printed; they never reach the SDK.
 		try {
 			locationBack(location);//调用接口回调
 		} catch (Exception e) {
-			
+			e.printStackTrace();
 		}
 	}
 

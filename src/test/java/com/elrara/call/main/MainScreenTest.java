@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.baidu.android.pushservice.CustomPushNotificationBuilder;
 import com.baidu.android.pushservice.PushManager;
+import com.baidu.location.BDLocation;
 import com.elrara.call.AppTest;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.contact.ui.ContactActivity;
@@ -29,6 +30,8 @@ import com.elrara.call.more.ui.BindNumActivfity;
 import com.elrara.call.more.ui.MoreActivity;
 import com.elrara.call.server.request.RequestImpl;
 import com.elrara.call.service.PhonePositionService;
+import com.elrara.call.utils.LocationBack;
+import com.elrara.call.utils.LocationUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +39,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 public class MainScreenTest extends AppTest {
 
@@ -184,6 +189,20 @@ public class MainScreenTest extends AppTest {
 		awaitPath("/Api/User/location");
 		assertEquals("23.13", StandInServer.location(NUM)[0]);
 		assertEquals("113.26", StandInServer.location(NUM)[1]);
+	}
+
+	@Test
+	public void aLocationCallbackThatFailsStillStopsTheClient() throws Exception {
+		lastKnownFix(23.13, 113.26);
+		final int[] calls = new int[1];
+		LocationUtils.singleLocation(mApp, new LocationBack() {
+			public void locBack(BDLocation location) throws Exception {
+				calls[0]++;
+				throw new IOException("上报失败");
+			}
+		});
+		settle(300);
+		assertEquals(1, calls[0]);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.elrara.call.core.http;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -20,7 +21,7 @@ import org.apache.http.protocol.HTTP;
 public class MuHuaHttpUtils
 {
 
-	private MuHuaHttpUtils muHuaHttpUtils;
+	private static MuHuaHttpUtils muHuaHttpUtils;
 	private static Gson gson = new GsonBuilder().create();
 	
 	private MuHuaHttpUtils()
@@ -28,10 +29,9 @@ public class MuHuaHttpUtils
 	} 
 	
 	/**
-	 * The cached instance is per object, not static, so each MuHuaHttpUtils keeps its own copy,
-	 * and the check is not synchronized.
+	 * The one shared instance; the check is not synchronized.
 	 */
-	public MuHuaHttpUtils getInstanceHttpUtils()
+	public static MuHuaHttpUtils getInstanceHttpUtils()
 	{
 		if(muHuaHttpUtils==null)
 			muHuaHttpUtils = new MuHuaHttpUtils();
@@ -62,8 +62,7 @@ public class MuHuaHttpUtils
 	}
 	
 	/**
-	 * Exceptions from building or sending the request are swallowed, so the caller hears nothing
-	 * if the send fails.
+	 * Exceptions from building or sending the request reach the caller through onFailure.
 	 */
 	public static <T> void send(HttpMethod method, String url, RequestParams params , RequestCallBack<T> callBack) 
 	{
@@ -74,6 +73,7 @@ public class MuHuaHttpUtils
 		}
 		catch(Exception e)
 		{
+			callBack.onFailure(new HttpException(e.getMessage(), e), e.getMessage());
 		}
 	}
 	
@@ -92,8 +92,11 @@ public class MuHuaHttpUtils
 				throw new IllegalArgumentException("参数错误");
 			listParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
 		}  
-		// Parameters go in as body parameters for every method, GET included.
-		requestParams.addBodyParameter(listParams);
+		// A GET carries its parameters in the query string, other methods in the body.
+		if (method == HttpMethod.GET)
+			requestParams.addQueryStringParameter(listParams);
+		else
+			requestParams.addBodyParameter(listParams);
 		HttpUtils http = new HttpUtils();
 		http.send(method, url, requestParams , callBack);
 	}

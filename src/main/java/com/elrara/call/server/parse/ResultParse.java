@@ -121,7 +121,7 @@ public class ResultParse {
 			mBaseInfoModel = new BaseInfoModel<Map<String, Object>>();
 			JSONObject modulebj = (JSONObject)responsejbj.get("module");
 			Map<String, Object> mmmk = new HashMap<String, Object>();
-			if(modulebj.get("image1") != null && modulebj.get("image2") != null){
+			if(modulebj.opt("image1") != null && modulebj.opt("image2") != null){
 				Object o1 = modulebj.get("image1");
 				Object o2 = modulebj.get("image2");
 				
