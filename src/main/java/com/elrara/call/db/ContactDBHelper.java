@@ -68,7 +68,7 @@ public class ContactDBHelper extends SQLiteOpenHelper
 
         try
         {
-            lists = OringinalDBOperator.queryNativeContactList(mContext);
+            lists = OriginalDBOperator.queryNativeContactList(mContext);
 
             ContentValues mContentValues = new ContentValues();
             SQLiteDatabase db = getWritableDatabase();
@@ -271,7 +271,7 @@ public class ContactDBHelper extends SQLiteOpenHelper
 
         try
         {
-            mapContacts = OringinalDBOperator.queryNativeContactMaps(mContext);
+            mapContacts = OriginalDBOperator.queryNativeContactMaps(mContext);
 
             // When the local table is empty but the phone has contacts, all of them are inserted.
             if (mCursor == null || (mCursor.getCount() == 0 && mapContacts.size() > 0))

@@ -18,7 +18,7 @@ public class LocationUtils{
 	 * @throws Exception
 	 */
 	public static void singleLocation(Context cxt,final LocationBack locBack) throws Exception{
-		singleLoaction(cxt,locBack,defaultLocationClientOption());
+		singleLocation(cxt,locBack,defaultLocationClientOption());
 	}
 	
 	/**
@@ -29,7 +29,7 @@ public class LocationUtils{
 	 * @param lco 定位参数设置
 	 * @throws Exception
 	 */
-	public static void singleLoaction(Context cxt,final LocationBack locBack,LocationClientOption lco) throws Exception{
+	public static void singleLocation(Context cxt,final LocationBack locBack,LocationClientOption lco) throws Exception{
 		// A null context or callback makes this a silent no-op; no client is created.
 		if (cxt != null && locBack != null) {
 			

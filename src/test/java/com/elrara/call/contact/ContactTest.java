@@ -27,7 +27,7 @@ import com.elrara.call.contact.logic.ContactCacheManager;
 import com.elrara.call.contact.model.Contact;
 import com.elrara.call.contact.ui.ContactActivity;
 import com.elrara.call.contact.ui.ContactDetailActivity;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.model.CallLogs;
 import com.elrara.call.dial.ui.CallActivity;
@@ -59,7 +59,7 @@ public class ContactTest extends AppTest {
 	public void contacts() throws Exception {
 		// One process per test: the app's static caches start empty, as on a fresh start.
 		BootApp.maps.clear();
-		OringinalDBOperator.mapContacts.clear();
+		OriginalDBOperator.mapContacts.clear();
 		Field listeners = ContactCacheManager.class.getSuperclass().getDeclaredField("mCacheManagerListeners");
 		listeners.setAccessible(true);
 		((List<?>) listeners.get(ContactCacheManager.getInstance())).clear();

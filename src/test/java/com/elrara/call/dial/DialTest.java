@@ -330,7 +330,7 @@ public class DialTest extends AppTest {
 
 	@Test
 	public void sipCallIsEstablishedWithTheSpeakerOn() throws Exception {
-		SIPUtils sip = SIPUtils.getInstansUtils(app());
+		SIPUtils sip = SIPUtils.getInstance(app());
 		sip.initSIP(ME, "123456", "13900000002");
 		sip.makeAudioCall();
 		assertTrue(sip.mSipManager.isOpened(sip.fromSipProfile.getUriString()));

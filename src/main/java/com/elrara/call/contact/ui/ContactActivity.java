@@ -19,7 +19,7 @@ import com.elrara.call.contact.logic.ContactLogic;
 import com.elrara.call.contact.model.Contact;
 import com.elrara.call.contact.widget.PriGroupPersonItemView;
 import com.elrara.call.db.ContactDBHelper;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class ContactActivity extends Activity implements BaseCacheManager.CacheM
 		protected List<Contact> doInBackground(Object... params) {
 			List<Contact> lists = null;
 			try {
-				lists = OringinalDBOperator.queryNativeContactList(ContactActivity.this);
+				lists = OriginalDBOperator.queryNativeContactList(ContactActivity.this);
 				if (isSync) {
 					// syncContact reads the readings from Han2CodeManager: those of the new names too
 					new Han2CodeManager(ContactActivity.this).saveFile(ContactLogic.getInstance().getPinyinMaps(lists));

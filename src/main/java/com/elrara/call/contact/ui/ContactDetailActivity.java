@@ -23,7 +23,7 @@ import com.elrara.call.contact.logic.ContactCacheManager;
 import com.elrara.call.contact.logic.ContactLogic;
 import com.elrara.call.contact.model.Contact;
 import com.elrara.call.contact.widget.ContactNumDetail;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.logic.DialLogic;
 import com.elrara.call.dial.model.CallLogs;
@@ -52,7 +52,7 @@ public class ContactDetailActivity extends BaseActivity implements BaseCacheMana
 				try {
 					// The contact may have been deleted since this screen opened; if its raw id is
 					// no longer in the database the screen closes instead of reloading.
-					List<Integer> lists = OringinalDBOperator.queryAllRawId(ContactDetailActivity.this);
+					List<Integer> lists = OriginalDBOperator.queryAllRawId(ContactDetailActivity.this);
 					if(!lists.contains(mContact.id)){
 						Toast.makeText(ContactDetailActivity.this, getResources().getString(R.string.contact_del_succ), Toast.LENGTH_LONG).show();
 						ContactDetailActivity.this.finish();
@@ -91,7 +91,7 @@ public class ContactDetailActivity extends BaseActivity implements BaseCacheMana
 	private void loadContact(){
 		try {
 			// The name is reread by raw id because the contact may have been edited elsewhere.
-			name.setText(OringinalDBOperator.queryNameByRawId(ContactDetailActivity.this, mContact.id + ""));
+			name.setText(OriginalDBOperator.queryNameByRawId(ContactDetailActivity.this, mContact.id + ""));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,7 +108,7 @@ public class ContactDetailActivity extends BaseActivity implements BaseCacheMana
 				if(BootApp.maps.containsKey(mContact.id)){
 					mBitmap = BootApp.maps.get(mContact.id);
 				}else{
-					byte[] buffer = OringinalDBOperator.queryContactHeaderImageById(ContactDetailActivity.this, mContact.id  + "");
+					byte[] buffer = OriginalDBOperator.queryContactHeaderImageById(ContactDetailActivity.this, mContact.id  + "");
 					if(null != buffer){
 						mBitmap = BitmapFactory.decodeByteArray(buffer, 0, buffer.length);
 						// Heads stored in the database are rounded here; the bundled default image
@@ -196,7 +196,7 @@ public class ContactDetailActivity extends BaseActivity implements BaseCacheMana
 		@Override
 		protected Object doInBackground(Object... params) {
 			try {
-				OringinalDBOperator.delContactById(ContactDetailActivity.this,mContact.id);
+				OriginalDBOperator.delContactById(ContactDetailActivity.this,mContact.id);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,7 +16,7 @@ import com.elrara.call.comm.BootApp;
 import com.elrara.call.comm.utils.ImageUtils;
 import com.elrara.call.contact.model.Contact;
 import com.elrara.call.contact.ui.ContactDetailActivity;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 
 public class PriGroupPersonItemView extends LinearLayout implements
@@ -97,7 +97,7 @@ public class PriGroupPersonItemView extends LinearLayout implements
 		protected Bitmap doInBackground(Object... params) {
 			Bitmap mBitmap = null;
 			try {
-				byte[] buffer = OringinalDBOperator
+				byte[] buffer = OriginalDBOperator
 						.queryContactHeaderImageById(getContext(), mContact.id
 								+ "");
 				if (null != buffer) {

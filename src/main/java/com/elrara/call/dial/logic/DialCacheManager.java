@@ -12,10 +12,7 @@ public class DialCacheManager extends BaseCacheManager {
 
 	private static DialCacheManager mCacheManager;
 
-	/**
-	 * Despite the name, this points at the system call log, not the contacts table.
-	 */
-	private static final Uri CONTACT_URI = CallLog.Calls.CONTENT_URI;
+	private static final Uri CALL_LOG_URI = CallLog.Calls.CONTENT_URI;
 
 	private static final String fileName = "contactLists";
 
@@ -35,7 +32,7 @@ public class DialCacheManager extends BaseCacheManager {
 	}
 
 	public Uri getUri() {
-		return CONTACT_URI;
+		return CALL_LOG_URI;
 	}
 
 	public String getFileName() {

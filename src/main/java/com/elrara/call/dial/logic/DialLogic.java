@@ -12,7 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.elrara.call.comm.utils.AndroidUtils;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.model.CallLogs;
 import com.elrara.call.dial.ui.CallActivity;
@@ -90,7 +90,7 @@ public class DialLogic {
 		// list.
 		List<CallLogs> calllogslist = null;
 		try {
-			calllogslist = OringinalDBOperator.queryCallLogList(type, mContext, mHandler);
+			calllogslist = OriginalDBOperator.queryCallLogList(type, mContext, mHandler);
 		} catch (Exception e) {
 			Log.e(TAG, "queryCallLogsList : error", e);
 		}
@@ -120,7 +120,7 @@ public class DialLogic {
 	public Cursor queryCallLogCursor(Context mContext) {
 		Cursor cursor = null;
 		try {
-			cursor = OringinalDBOperator.queryCallLogCursor(mContext);
+			cursor = OriginalDBOperator.queryCallLogCursor(mContext);
 		} catch (Exception e) {
 			Log.e(TAG, "queryCallLogCursor : error", e);
 		}
@@ -130,7 +130,7 @@ public class DialLogic {
 	public List<CallLogs> queryCallLogsViaNumber(String num, Context mContext) {
 		List<CallLogs> calllogslist = null;
 		try {
-			calllogslist = OringinalDBOperator.queryCallLogViaNumber(num, mContext);
+			calllogslist = OriginalDBOperator.queryCallLogViaNumber(num, mContext);
 		} catch (Exception e) {
 			Log.e(TAG, "queryCallLogCursor : error", e);
 		}

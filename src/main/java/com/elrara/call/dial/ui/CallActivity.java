@@ -27,7 +27,7 @@ import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.ui.BaseActivity;
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.comm.utils.DateUtils;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.logic.DialLogic;
 import com.elrara.call.server.request.RequestImpl;
@@ -90,7 +90,7 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	protected void handleMessage(BaseInfoModel model) {
 		super.handleMessage(model);
 		try {
-			OringinalDBOperator.insertCallLog(this, name, mobile,
+			OriginalDBOperator.insertCallLog(this, name, mobile,
 					CallLog.Calls.OUTGOING_TYPE + "");
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -99,8 +99,8 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 		if (model.isSuccess()) {
 			// On success the screen closes after 25 seconds; removing first keeps only one pending
 			// close.
-			mHandler1.removeMessages(0);
-			mHandler1.sendEmptyMessageDelayed(0, 25000);
+			mCloseHandler.removeMessages(0);
+			mCloseHandler.sendEmptyMessageDelayed(0, 25000);
 			isCurrent = true;
 		} else {
 			isCurrent = false;
@@ -113,7 +113,7 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	private TelephonyManager tpm;
 	private Timer mTimer;
 	private LoadTimer mLoadTimer = new LoadTimer();
-	private Handler mHandler1 = new Handler() {
+	private Handler mCloseHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			finish();
 		}
@@ -151,7 +151,7 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 		protected Bitmap doInBackground(Object... arg0) {
 			byte[] b = null;
 			try {
-				b = OringinalDBOperator.queryContactHeaderImageById(
+				b = OriginalDBOperator.queryContactHeaderImageById(
 						CallActivity.this, contactid + "");
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -249,9 +249,9 @@ public class CallActivity extends BaseActivity implements ViewSwitcher.ViewFacto
 	}
 
 	public void call(View v) {
-		mHandler1.removeMessages(0);
+		mCloseHandler.removeMessages(0);
 		// Hang up reuses the delayed close message, closing at once.
-		mHandler1.sendEmptyMessage(0);
+		mCloseHandler.sendEmptyMessage(0);
 	}
 
 	public void keypad(View v) {

@@ -24,7 +24,7 @@ import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.comm.utils.DateUtils;
 import com.elrara.call.comm.utils.ImageUtils;
 import com.elrara.call.contact.widget.ContactNumDetail;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.logic.DialCacheManager;
 import com.elrara.call.dial.logic.DialLogic;
@@ -112,7 +112,7 @@ public class DialDetailActivity extends BaseActivity implements
 		protected Object[] doInBackground(Object... params) {
 			Object[] object = new Object[3];
 			try {
-				contactId = OringinalDBOperator.queryRowIdByNameAndNum(
+				contactId = OriginalDBOperator.queryRowIdByNameAndNum(
 						DialDetailActivity.this, mCallLog.getPerson(),
 						mCallLog.getAddress());
 
@@ -121,11 +121,11 @@ public class DialDetailActivity extends BaseActivity implements
 				if (BootApp.maps.containsKey(contactId)) {
 					mBitmap = BootApp.maps.get(contactId);
 				} else {
-					byte mBuffer[] = OringinalDBOperator
+					byte mBuffer[] = OriginalDBOperator
 							.queryContactHeaderImageById(
 									DialDetailActivity.this,
 
-									OringinalDBOperator.queryRowIdByNameAndNum(
+									OriginalDBOperator.queryRowIdByNameAndNum(
 											DialDetailActivity.this,
 											mCallLog.getPerson(),
 											mCallLog.getAddress()) + "");
@@ -148,10 +148,10 @@ public class DialDetailActivity extends BaseActivity implements
 					BootApp.maps.put(contactId, mBitmap);
 				}
 				object[0] = mBitmap;
-				object[1] = OringinalDBOperator.queryCallLogDetailList(
+				object[1] = OriginalDBOperator.queryCallLogDetailList(
 						DialDetailActivity.this, "number = "
 								+ DatabaseUtils.sqlEscapeString(String.valueOf(mCallLog.getAddress())));
-				object[2] = OringinalDBOperator.queryCallLogCount(
+				object[2] = OriginalDBOperator.queryCallLogCount(
 						DialDetailActivity.this, "number = "
 								+ DatabaseUtils.sqlEscapeString(String.valueOf(mCallLog.getAddress())));
 			} catch (Exception e) {
@@ -231,9 +231,9 @@ public class DialDetailActivity extends BaseActivity implements
 		@Override
 		protected Boolean doInBackground(Object... arg0) {
 			try {
-				OringinalDBOperator.delCallLogByNum(DialDetailActivity.this,
+				OriginalDBOperator.delCallLogByNum(DialDetailActivity.this,
 						mCallLog.getAddress());
-				int count = OringinalDBOperator
+				int count = OriginalDBOperator
 						.queryCallLogCount(DialDetailActivity.this,
 								"number =" + DatabaseUtils.sqlEscapeString(String.valueOf(mCallLog.getAddress())));
 				if (count == 0) {

@@ -18,7 +18,7 @@ import java.text.ParseException;
  */
 public class SIPUtils {
 	private Context context;
-	private static SIPUtils intstantsSipUtils;
+	private static SIPUtils instance;
 	public SipManager mSipManager = null;
 	public SipProfile fromSipProfile = null, toSipProfile = null;
 	public SipAudioCall call;
@@ -30,16 +30,16 @@ public class SIPUtils {
 	 * Returns null for a null context. The first caller's application context is kept, not the
 	 * activity, so the singleton does not hold an activity alive.
 	 */
-	public synchronized static SIPUtils getInstansUtils(Context context) {
+	public synchronized static SIPUtils getInstance(Context context) {
 		if (context == null) {
 			return null;
 		} else {
-			if (intstantsSipUtils == null) {
-				intstantsSipUtils = new SIPUtils();
-				intstantsSipUtils.context = context.getApplicationContext();
-				return intstantsSipUtils;
+			if (instance == null) {
+				instance = new SIPUtils();
+				instance.context = context.getApplicationContext();
+				return instance;
 			} else {
-				return intstantsSipUtils;
+				return instance;
 
 			}
 		}

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.comm.utils.DateUtils;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.logic.DialLogic;
 import com.elrara.call.dial.model.CallLogs;
@@ -234,7 +234,7 @@ public class CallLogItemView extends LinearLayout implements View.OnClickListene
 			try {
 				// The number is quoted with sqlEscapeString, so quotes in it cannot break the
 				// selection; on any failure the count stays 0.
-				count = OringinalDBOperator.queryCallLogCount(mContext,
+				count = OriginalDBOperator.queryCallLogCount(mContext,
 						CallLog.Calls.NUMBER + " = " + DatabaseUtils.sqlEscapeString(this.number));
 			} catch (Exception e) {
 				e.printStackTrace();

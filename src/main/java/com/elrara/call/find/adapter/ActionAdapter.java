@@ -53,7 +53,7 @@ public class ActionAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int posistion, View convertView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ActionHolder holder = null;
 		// A recycled view already holds its ActionHolder in its tag, so findViewById runs only
 		// when a view is first inflated.
@@ -74,7 +74,7 @@ public class ActionAdapter extends BaseAdapter {
 			convertView.setTag(holder);
 		}
 
-		ActionModel actionModel = mData.get(posistion);
+		ActionModel actionModel = mData.get(position);
 		ImageLoader.getInstance().displayImage(actionModel.getImg(),
 				holder.actionIcon, options);
 		holder.goodsName.setText(actionModel.getName());

@@ -216,10 +216,10 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 
 	private class ListViewOnClickListener implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> parent, View view, int posistion, long id) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 			// the list's first row is the refresh header
-			ActionModel actionModel = mActionModels.get(posistion - 1);
+			ActionModel actionModel = mActionModels.get(position - 1);
 			showAction(actionModel.getId(), actionModel.getName());
 		}
 

@@ -200,12 +200,12 @@ public class FindActivity extends BaseActivity {
 			mImageSource.get(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int idString = findAdve.getId();
+					int id = findAdve.getId();
 					String name = findAdve.getName();
 
 					if (!"".equals(findAdve)) {
-						String urlString = RequestImpl.MANAGE_SERVER + "Ads/show?id=" + idString;
-						dailDetail(urlString,name);
+						String urlString = RequestImpl.MANAGE_SERVER + "Ads/show?id=" + id;
+						showAdveDetail(urlString,name);
 					}
 
 				}
@@ -335,17 +335,17 @@ public class FindActivity extends BaseActivity {
 		showStr[1] = String.format(getResources().getString(
 				R.string.more_other_money_title), money);
 
-		MDialog.Builder nametanceDiloag = new MDialog.Builder(this);
-		nametanceDiloag.setTitle(R.string.more_other_money);
-		nametanceDiloag.setItem(showStr, null);
-		nametanceDiloag.setPositiveButton(R.string.ok,
+		MDialog.Builder mDialog = new MDialog.Builder(this);
+		mDialog.setTitle(R.string.more_other_money);
+		mDialog.setItem(showStr, null);
+		mDialog.setPositiveButton(R.string.ok,
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 					}
 				});
 
-		Dialog dialog = nametanceDiloag.create();
+		Dialog dialog = mDialog.create();
 		dialog.setCancelable(false);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.show();
@@ -381,7 +381,7 @@ public class FindActivity extends BaseActivity {
 	}
 	
 	
-	public void dailDetail(String urlString,String name){
+	public void showAdveDetail(String urlString,String name){
 		Intent intent  = new Intent(this, WebViewActivity.class);
 		intent.putExtra("url", urlString);
 		intent.putExtra("title", name);

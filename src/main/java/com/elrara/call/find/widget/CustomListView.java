@@ -34,7 +34,7 @@ public class CustomListView extends ListView {
 	private TextView mLastUpdatedTextView;
 	private int mHeadHeight;
 	private int mState = DONE;
-	private boolean isRecored;
+	private boolean isRecorded;
 	private float mStartY;
 	private OnRefreshListener mRefreshListener;
 
@@ -76,16 +76,16 @@ public class CustomListView extends ListView {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			if (getFirstVisiblePosition() == 0) {
-				isRecored = true;
+				isRecorded = true;
 				mStartY = ev.getY();
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!isRecored && getFirstVisiblePosition() == 0) {
-				isRecored = true;
+			if (!isRecorded && getFirstVisiblePosition() == 0) {
+				isRecorded = true;
 				mStartY = ev.getY();
 			}
-			if (isRecored && mState != REFRESHING) {
+			if (isRecorded && mState != REFRESHING) {
 				int offset = (int) (ev.getY() - mStartY) / RATIO;
 				if (offset > 0) {
 					setState(offset >= mHeadHeight ? RELEASE_TO_REFRESH : PULL_TO_REFRESH);
@@ -105,7 +105,7 @@ public class CustomListView extends ListView {
 					mRefreshListener.onRefresh();
 				}
 			}
-			isRecored = false;
+			isRecorded = false;
 			break;
 		}
 		return super.onTouchEvent(ev);

@@ -16,7 +16,7 @@ import com.elrara.call.main.widget.BottomItemView;
 public class MainAdapter extends BaseAdapter {
 	private Context context;
 	private BottomItemView[] bottomViews;
-	private Integer[] imgeIDs;
+	private Integer[] imageIDs;
 
 	/**
 	 * Shared across instances; when false, tab 0 is always drawn collapsed whatever the panel's
@@ -25,17 +25,17 @@ public class MainAdapter extends BaseAdapter {
 	public static boolean isKeyBoardShow = true;
 	public boolean isKeyBoard;
 	public static boolean isUp;
-	public MainAdapter(Context mContext, Integer[] imgids, int wayId) {
+	public MainAdapter(Context mContext, Integer[] imgids, int width) {
 		context = mContext;
-		imgeIDs = imgids;
-		initInmages(wayId);
+		imageIDs = imgids;
+		initImages(width);
 	}
 
-	private void initInmages(int wayId) {
+	private void initImages(int width) {
 		// One view per image ID, so the ID array length fixes the tab count and the array is never
 		// resized.
-		bottomViews = new BottomItemView[imgeIDs.length];
-		for (int i = 0; i < imgeIDs.length; i++) {
+		bottomViews = new BottomItemView[imageIDs.length];
+		for (int i = 0; i < imageIDs.length; i++) {
 			bottomViews[i] = new BottomItemView(context);
 		}
 	}
@@ -117,7 +117,7 @@ public class MainAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return imgeIDs.length;
+		return imageIDs.length;
 	}
 
 	@Override

@@ -35,13 +35,13 @@ import android.widget.Toast;
 import com.elrara.call.comm.BootApp;
 import com.elrara.call.comm.dialog.MDialog;
 import com.elrara.call.comm.model.VersionInfo;
-import com.elrara.call.comm.receiver.NetBroadCastReveiver;
+import com.elrara.call.comm.receiver.NetBroadCastReceiver;
 import com.elrara.call.comm.sharepreference.DomicallPreference;
 import com.elrara.call.comm.utils.AndroidUtils;
 import com.elrara.call.comm.utils.DisplayMetricsUtils;
 import com.elrara.call.contact.ui.ContactActivity;
 import com.elrara.call.core.http.MuHuaHttpUtils;
-import com.elrara.call.db.OringinalDBOperator;
+import com.elrara.call.db.OriginalDBOperator;
 import com.elrara.call.ddh.R;
 import com.elrara.call.dial.ui.DialActivity;
 import com.elrara.call.find.ui.FindActivity;
@@ -80,10 +80,10 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	private MainAdapter mainAdapter;
 	private boolean noUpDataVersion = true;
 	private int currentPosition = 0;
-	private NetBroadCastReveiver netBroadCastReveiver;
+	private NetBroadCastReceiver netBroadCastReceiver;
 	private boolean isBound = false;
 	private RelativeLayout mLayout;
-	private String mBinNum;
+	private String mBindNum;
 	private DialModel dialModel;
 	
 	protected void onStart() {
@@ -91,8 +91,8 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	}
 	
 	protected void onResume() {
-		mBinNum = DomicallPreference.getNum(this);
-		if (mBinNum != null && !mBinNum.equals("")){
+		mBindNum = DomicallPreference.getNum(this);
+		if (mBindNum != null && !mBindNum.equals("")){
 			isVosInCall();
 		}
 		Log.e(tag,"onResume ---MainActivity");
@@ -137,8 +137,8 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-		netBroadCastReveiver = new NetBroadCastReveiver(this);
-		this.registerReceiver(netBroadCastReveiver, filter);
+		netBroadCastReceiver = new NetBroadCastReceiver(this);
+		this.registerReceiver(netBroadCastReceiver, filter);
 		if (!isWorked()) {
 			Intent service = new Intent(this, PhoneCallService.class);
 			isBound = getApplicationContext().bindService(service, conn,Context.BIND_AUTO_CREATE);
@@ -261,7 +261,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(netBroadCastReveiver);
+		unregisterReceiver(netBroadCastReceiver);
 		if (isBound) {
 			getApplicationContext().unbindService(conn);
 		}
@@ -273,7 +273,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 			}
 		}
 		BootApp.maps.clear();
-		OringinalDBOperator.mapContacts.clear();
+		OriginalDBOperator.mapContacts.clear();
 	};
 	
 	
@@ -450,7 +450,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 	 */
 	public void isVosInCall() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("account", mBinNum);
+		params.put("account", mBindNum);
 		try {
 			MuHuaHttpUtils.sendPost(
 					RequestImpl.VOS_SERVER + "callback!GetCurrentCall?",
@@ -469,7 +469,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 											new TypeToken<DialModel>() {
 											}.getType());
 									if (dialModel.getModule() != null 	&& !dialModel.getModule().isEmpty()) {
-											topVOSCall(dialModel);// 需要将对拨挂断
+											stopVOSCall(dialModel);// 需要将对拨挂断
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -486,7 +486,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
     /**
 	 * 挂断vos的双向电话
 	 */
-	public void topVOSCall(DialModel dialModel) {
+	public void stopVOSCall(DialModel dialModel) {
 		Map<String, String> params = new HashMap<String, String>();
 		String callIds = dialModel.getModule().get(0) + ","
 				+ dialModel.getModule().get(1);

@@ -5,7 +5,7 @@ import com.elrara.call.comm.model.BaseInfoModel;
 public class TariffInfoModel extends BaseInfoModel {
 	private String areacode;
 	private String location;
-	private String free;
+	private String fee;
 
 	public String getAreacode() {
 		return areacode;
@@ -23,12 +23,12 @@ public class TariffInfoModel extends BaseInfoModel {
 		this.location = location;
 	}
 
-	public String getFree() {
-		return free;
+	public String getFee() {
+		return fee;
 	}
 
-	public void setFree(String free) {
-		this.free = free;
+	public void setFee(String fee) {
+		this.fee = fee;
 	}
 
 }

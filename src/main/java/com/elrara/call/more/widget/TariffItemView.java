@@ -50,7 +50,7 @@ public class TariffItemView extends LinearLayout{
 			System.out.println(""+mTariffInfoModel.getAreacode()+":"+mTariffInfoModel.getLocation());
 			location_priex.setText(mTariffInfoModel.getAreacode());
 			location_name.setText(mTariffInfoModel.getLocation());
-			money.setText(""+mTariffInfoModel.getFree()+"/min");
+			money.setText(""+mTariffInfoModel.getFee()+"/min");
 			
 			location_priex.setTextColor(getResources().getColor(R.color.tariff_color));
 			location_name.setTextColor(getResources().getColor(R.color.tariff_color));

@@ -146,8 +146,8 @@ public class PreppaidActivity extends BaseActivity {
 			String t = "";
 			if (baseInfoModel instanceof PrepaidInfoModel) {
 				
-				PrepaidInfoModel mCallbackInfoModel = (PrepaidInfoModel) baseInfoModel;
-				String[] errorCodes = mCallbackInfoModel.getErrorCodes();
+				PrepaidInfoModel mPrepaidInfoModel = (PrepaidInfoModel) baseInfoModel;
+				String[] errorCodes = mPrepaidInfoModel.getErrorCodes();
 				if (errorCodes != null && errorCodes.length > 0) {
 					t += errorCodes[0];
 				}

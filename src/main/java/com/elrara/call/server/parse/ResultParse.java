@@ -28,12 +28,12 @@ public class ResultParse {
 		
 		Log.d("ResultParse", "requestid"+ requestid);
 		
-		JSONObject responsejbj = new JSONObject(string);
+		JSONObject responseObj = new JSONObject(string);
 		
 		
 		String[] errorCodes = null;
-		if(responsejbj.has("errorCodes")){
-			JSONArray errorCodesjsonArray = responsejbj.getJSONArray("errorCodes");
+		if(responseObj.has("errorCodes")){
+			JSONArray errorCodesjsonArray = responseObj.getJSONArray("errorCodes");
 			if(errorCodesjsonArray != null &&errorCodesjsonArray.length()>0){
 				errorCodes = new String[errorCodesjsonArray.length()];
 				for(int i=0; i<errorCodesjsonArray.length();i++){
@@ -45,7 +45,7 @@ public class ResultParse {
 		
 		switch (requestid) {
 		case 0:
-			JSONObject moduleSigninObj = responsejbj.getJSONObject("module");
+			JSONObject moduleSigninObj = responseObj.getJSONObject("module");
 			mBaseInfoModel = new AccountInfoModel();
 			((AccountInfoModel)mBaseInfoModel).setAccount(moduleSigninObj.getString("account"));
 			((AccountInfoModel)mBaseInfoModel).setE164(moduleSigninObj.getString("e164"));
@@ -57,12 +57,12 @@ public class ResultParse {
 		case 1: //获取账户余额信息
 			
 			mBaseInfoModel = new BalanceInfoModel();
-			((BalanceInfoModel)mBaseInfoModel).setOthermoney(responsejbj.getString("module"));
+			((BalanceInfoModel)mBaseInfoModel).setOthermoney(responseObj.getString("module"));
 			break;
 		case 2: //获取费率信息
 			mBaseInfoModel = new TariffInfoModel();
-			if(responsejbj.getBoolean("success")){
-				JSONArray rateJsonArray = responsejbj.getJSONArray("module");
+			if(responseObj.getBoolean("success")){
+				JSONArray rateJsonArray = responseObj.getJSONArray("module");
 				List<BaseInfoModel<TariffInfoModel>> list = new ArrayList<BaseInfoModel<TariffInfoModel>>();
 				if(rateJsonArray != null && rateJsonArray.length()>0){
 					for( int i =0; i<rateJsonArray.length(); i++){
@@ -70,7 +70,7 @@ public class ResultParse {
 						TariffInfoModel mTariffInfoModel = new TariffInfoModel();
 						mTariffInfoModel.setAreacode(rateJsonObj.getString("areacode"));
 						mTariffInfoModel.setLocation(rateJsonObj.getString("location"));
-						mTariffInfoModel.setFree(rateJsonObj.getString("fee"));
+						mTariffInfoModel.setFee(rateJsonObj.getString("fee"));
 						
 						list.add(mTariffInfoModel);
 					}
@@ -81,8 +81,8 @@ public class ResultParse {
 			break;
 		case 3: //获取通话信息
 			mBaseInfoModel = new CallLogInfoModel();
-			if(responsejbj.getBoolean("success")){
-				JSONArray callLogJsonArray = responsejbj.getJSONArray("module");
+			if(responseObj.getBoolean("success")){
+				JSONArray callLogJsonArray = responseObj.getJSONArray("module");
 				List<BaseInfoModel<CallLogInfoModel>> list1 = new ArrayList<BaseInfoModel<CallLogInfoModel>>();
 				if(callLogJsonArray != null && callLogJsonArray.length() >0){
 					for(int j =0; j<callLogJsonArray.length();j++){
@@ -105,31 +105,31 @@ public class ResultParse {
 		case 4://获取新版本信息
 			mBaseInfoModel = new AndroidVersionInfoModel();
 			
-			JSONObject versionJsonObj = responsejbj.getJSONObject("module");
+			JSONObject versionJsonObj = responseObj.getJSONObject("module");
 			((AndroidVersionInfoModel)mBaseInfoModel).setVersion(versionJsonObj.getString("version"));
 			((AndroidVersionInfoModel)mBaseInfoModel).setUrl(versionJsonObj.getString("url"));
 			
 			break;
 		case 5://充值
 			mBaseInfoModel = new PrepaidInfoModel();
-			((PrepaidInfoModel)mBaseInfoModel).setOthermoney(responsejbj.getString("module"));
+			((PrepaidInfoModel)mBaseInfoModel).setOthermoney(responseObj.getString("module"));
 			break;
 		case 6://回拨
 			mBaseInfoModel = new CallbackInfoModel();
 			break;
 		case 10:
 			mBaseInfoModel = new BaseInfoModel<Map<String, Object>>();
-			JSONObject modulebj = (JSONObject)responsejbj.get("module");
-			Map<String, Object> mmmk = new HashMap<String, Object>();
-			if(modulebj.opt("image1") != null && modulebj.opt("image2") != null){
-				Object o1 = modulebj.get("image1");
-				Object o2 = modulebj.get("image2");
+			JSONObject moduleObj = (JSONObject)responseObj.get("module");
+			Map<String, Object> images = new HashMap<String, Object>();
+			if(moduleObj.opt("image1") != null && moduleObj.opt("image2") != null){
+				Object o1 = moduleObj.get("image1");
+				Object o2 = moduleObj.get("image2");
 				
-				mmmk.put("image1", o1);
-				mmmk.put("image2", o2);
+				images.put("image1", o1);
+				images.put("image2", o2);
 			}
 			List<Map<String, Object>> list2 =  new ArrayList<Map<String,Object>>();
-			list2.add(mmmk);
+			list2.add(images);
 			mBaseInfoModel.setLists(list2);
 			break;
 		default:
@@ -137,7 +137,7 @@ public class ResultParse {
 		}
 
 		
-		mBaseInfoModel.setSuccess(responsejbj.getBoolean("success"));
+		mBaseInfoModel.setSuccess(responseObj.getBoolean("success"));
 		mBaseInfoModel.setErrorCodes(errorCodes);
 		return mBaseInfoModel;
 	}

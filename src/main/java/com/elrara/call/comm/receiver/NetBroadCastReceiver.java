@@ -10,11 +10,11 @@ import com.elrara.call.comm.utils.AndroidUtils;
 /**
  * 网络状态变化
  */
-public class NetBroadCastReveiver extends BroadcastReceiver {
+public class NetBroadCastReceiver extends BroadcastReceiver {
 
 	private Context mContext;
 
-	public NetBroadCastReveiver(Context context) {
+	public NetBroadCastReceiver(Context context) {
 		mContext = context;
 	}
 

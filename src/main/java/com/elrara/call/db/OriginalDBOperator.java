@@ -36,8 +36,8 @@ import net.sourceforge.pinyin4j.PinyinHelper;
  * Contacts database operation class
  *
  */
-public class OringinalDBOperator {
-    private static OringinalDBOperator oringinalContactDB;
+public class OriginalDBOperator {
+    private static OriginalDBOperator originalContactDB;
     /**
      * This maps a contact id to the version seen on the last full contact load. It is shared by
      * all callers and never cleared here.
@@ -50,15 +50,15 @@ public class OringinalDBOperator {
     /**
      * Every method is static, so this instance carries no state of its own.
      */
-    public static OringinalDBOperator getInstance() {
-        if (null == oringinalContactDB) {
-            synchronized (OringinalDBOperator.class) {
-                if (null == oringinalContactDB) {
-                    oringinalContactDB = new OringinalDBOperator();
+    public static OriginalDBOperator getInstance() {
+        if (null == originalContactDB) {
+            synchronized (OriginalDBOperator.class) {
+                if (null == originalContactDB) {
+                    originalContactDB = new OriginalDBOperator();
                 }
             }
         }
-        return oringinalContactDB;
+        return originalContactDB;
     }
 
     /**
@@ -89,7 +89,7 @@ public class OringinalDBOperator {
      * @return
      */
     @SuppressWarnings("deprecation")
-	public static List<CallLogs> queryCallLogList(int searchType, Context context, Handler Mhandler) throws Exception {
+	public static List<CallLogs> queryCallLogList(int searchType, Context context, Handler handler) throws Exception {
 
         List<CallLogs> listCallLog = null;
         // A searchType of -1 or a null context returns null rather than an empty list.
@@ -128,8 +128,8 @@ public class OringinalDBOperator {
             msg.what = 100;
             msg.arg1 = cursor.getPosition();
             msg.obj = callog;
-            if (null != Mhandler) {
-                Mhandler.sendMessage(msg);
+            if (null != handler) {
+                handler.sendMessage(msg);
             }
             listCallLog.add(callog);
         }
@@ -626,25 +626,25 @@ public class OringinalDBOperator {
      * @return
      * @throws Exception
      */
-    public static boolean isExitContacts(Context context, String num) throws Exception {
+    public static boolean isExistContacts(Context context, String num) throws Exception {
         Cursor cur = null;
-        boolean isExit = false;
+        boolean isExist = false;
         if (TextUtils.isEmpty(num)) {
-            Log.e(TAG, "isExitContacts : PARAMS IS e");
-            return isExit;
+            Log.e(TAG, "isExistContacts : PARAMS IS e");
+            return isExist;
         }
         cur = context.getContentResolver().query(
                 CommonDataKinds.Phone.CONTENT_URI, null, CommonDataKinds.Phone.NUMBER + " = ?",
                 new String[]{num}, null);
         if (null == cur) {
-            Log.e(TAG, "isExitContacts : CURSOR IS e");
+            Log.e(TAG, "isExistContacts : CURSOR IS e");
         }
 
         if (cur.getCount() > 0) {
-            isExit = true;
+            isExist = true;
         }
         AndroidUtils.closeCursor(cur);
-        return isExit;
+        return isExist;
     }
 
     /**
@@ -711,7 +711,7 @@ public class OringinalDBOperator {
         return rowId;
     }
 
-    public static List<Object[]> queryContactInfoByRawId(Context context, Handler Mhandler, int rawId) throws Exception {
+    public static List<Object[]> queryContactInfoByRawId(Context context, Handler handler, int rawId) throws Exception {
         List<Object[]> list = null;
         if (null == context || -1 == rawId) {
             Log.e(TAG, "queryAllNumByRawId :Params Is e");
