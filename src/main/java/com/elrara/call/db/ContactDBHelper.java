@@ -259,15 +259,13 @@ public class ContactDBHelper extends SQLiteOpenHelper
      * 
      * @Description: 将手机联系人更新到本地联系人中
      */
-    @SuppressWarnings("unchecked")
     public void syncContact(Context mContext)
     {
         Map<Integer, Contact> mapContacts = null;
-        Cursor mCursor = null;
-        mCursor = getReadableDatabase().query("contact", null, null, null, null, null, null);
+        Cursor mCursor = getReadableDatabase().query("contact", null, null, null, null, null, null);
 
         Han2CodeManager han2CodeManager = new Han2CodeManager(mContext);
-        Map<String, String> maps = (Map<String, String>) han2CodeManager.loadFile();
+        Map<String, String> maps = han2CodeManager.loadFile();
 
         try
         {

@@ -774,15 +774,11 @@ public class OriginalDBOperator {
 
         ContentValues cv = new ContentValues();
         try {
-            try {
 
-                cv.put("read", 1);
-                context.getContentResolver().update(Uri.parse("content://sms"), cv, "address = ? or address = ?", new String[]{mobile, titleMobileNum});
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        } catch (Throwable th) {
-            throw th;
+            cv.put("read", 1);
+            context.getContentResolver().update(Uri.parse("content://sms"), cv, "address = ? or address = ?", new String[]{mobile, titleMobileNum});
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -790,20 +786,17 @@ public class OriginalDBOperator {
      * 删除某条短信
      *
      * @param context
-     * @param tag
+     * @param id
      * @return
      */
-    public static int deleteOneMsg(Context context, int tag) {
-        int res = -1;
-
-        res = context.getContentResolver().delete(
-                Uri.parse("content://sms"), "_id=?", new String[]{String.valueOf(tag)});
+    public static int deleteOneMsg(Context context, int id) {
+        int res = context.getContentResolver().delete(
+                Uri.parse("content://sms"), "_id=?", new String[]{String.valueOf(id)});
         return res;
     }
 
     public static int deleteAllSms(Context context) {
-        int res = -1;
-        res = context.getContentResolver().delete(
+        int res = context.getContentResolver().delete(
                 Uri.parse("content://sms"), null, null);
 
         return res;
@@ -843,15 +836,14 @@ public class OriginalDBOperator {
         if (len == 0) {
             // -1 means no thread was found for the number. 0 or more is the number of deleted
             // messages.
-            return (-1);
+            return -1;
         }
         // Deleting through the conversations URI removes a whole thread. The return value adds up
         // the rows deleted across all matching threads.
         for (int a = 0; a < len; a++) {
-            String s1 = thread_uri_list.get(a);
-            int res = -1;
-            res = context.getContentResolver().delete(
-                    Uri.parse("content://sms/conversations/" + s1), null, null);
+            String threadId = thread_uri_list.get(a);
+            int res = context.getContentResolver().delete(
+                    Uri.parse("content://sms/conversations/" + threadId), null, null);
             // thread_id 是会话id 通过会话id 删除
             resultId += res;
         }

@@ -31,11 +31,9 @@ public class CallLogsCursorAdapter extends CursorAdapter {
 
 	@Override
 	public View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = null;
 		// Every row gets a fresh CallLogItemView; bindView casts to that type, so any other view
 		// here would fail.
-		view = new CallLogItemView(mContext);
-		return view;
+		return new CallLogItemView(mContext);
 	}
 
 }

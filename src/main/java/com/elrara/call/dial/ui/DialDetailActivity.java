@@ -83,7 +83,6 @@ public class DialDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				mCallLog.getAddress();
 				DialLogic.getInstance().dial(DialDetailActivity.this, mCallLog.getAddress(),mCallLog.getPerson(), -1);
 			}
 		});

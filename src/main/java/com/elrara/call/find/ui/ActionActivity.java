@@ -62,7 +62,6 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 		mCustomListView.setCanLoadMore(false);
 	}
 
-	@SuppressWarnings("unchecked")
 	private void loadData() {
 		mActionModels = new ArrayList<ActionModel>();
 		Map<String, String> params = new HashMap<String, String>();
@@ -82,7 +81,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 					if (responseInfo.result != null) {
 						Map<String, List<ActionModel>> maps = null;
 						try {
-							maps = (Map<String, List<ActionModel>>) MuHuaHttpUtils.paresResult(responseInfo.result,
+							maps = MuHuaHttpUtils.paresResult(responseInfo.result,
 									new TypeToken<Map<String, List<ActionModel>>>() {
 									}.getType());
 							mActionModels = maps.get("data");
@@ -107,7 +106,6 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 	/**
 	 * 刷新内容界面
 	 */
-	@SuppressWarnings("unchecked")
 	private void refreshView() {
 		
 		Map<String, String> params = new HashMap<String, String>();
@@ -128,7 +126,7 @@ public class ActionActivity extends Activity implements CustomListView.OnRefresh
 					if (responseInfo.result != null) {
 						Map<String, List<ActionModel>> maps = null;
 						try {
-							maps = (Map<String, List<ActionModel>>) MuHuaHttpUtils.paresResult(responseInfo.result,
+							maps = MuHuaHttpUtils.paresResult(responseInfo.result,
 									new TypeToken<Map<String, List<ActionModel>>>() {
 									}.getType());
 							 refreshData = maps.get("data");

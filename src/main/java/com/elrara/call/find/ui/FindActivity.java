@@ -120,7 +120,6 @@ public class FindActivity extends BaseActivity {
 		loadData();
 	}
 
-	@SuppressWarnings("unchecked")
 	public void loadData() {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("phoneNumber", bindNum);
@@ -149,7 +148,7 @@ public class FindActivity extends BaseActivity {
 							if (responseInfo.result != null) {
 								Map<String, List<FindAdveModel>> maps = null;
 								try {
-									maps = (Map<String, List<FindAdveModel>>) MuHuaHttpUtils
+									maps = MuHuaHttpUtils
 											.paresResult(
 													responseInfo.result,
 													new TypeToken<Map<String, List<FindAdveModel>>>() {

@@ -197,7 +197,7 @@ public class MainActivity extends TabActivity implements AdapterView.OnItemClick
 		ActivityManager myManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> runningService = myManager.getRunningServices(100);
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString().equals("com.elrara.call.service.PhoneCallService")) {
+			if (runningService.get(i).service.getClassName().equals("com.elrara.call.service.PhoneCallService")) {
 				return true;
 			}
 		}

@@ -127,7 +127,7 @@ public class BindNumActivfity extends BaseActivity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LoadingProgress.dismissLoading();
 						try {
-							validataModel = (ValidataModel) MuHuaHttpUtils.paresResult(responseInfo.result, new TypeToken<ValidataModel>() {}.getType());
+							validataModel = MuHuaHttpUtils.paresResult(responseInfo.result, new TypeToken<ValidataModel>() {}.getType());
 							if (validataModel != null) {
 								SharedPreferencesUtils.getInstance(BindNumActivfity.this).saveString("profile", "validata", validataModel.getModule());
 							}

@@ -139,7 +139,7 @@ public class RequestImpl {
 				}
 				BaseInfoModel model;
 				try {
-					model = id < 0 ? (BaseInfoModel) MuHuaHttpUtils.paresResult(responseInfo.result, BaseInfoModel.class)
+					model = id < 0 ? MuHuaHttpUtils.paresResult(responseInfo.result, BaseInfoModel.class)
 							: ResultParse.getResult(responseInfo.result, id);
 				} catch (Exception e) {
 					model = failed(id, "数据异常");
