@@ -59,13 +59,13 @@ public class backMsgActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (editText.getText().length() <= 0) {
-					Toast.makeText(backMsgActivity.this, "您还未输入", 0).show();
+					Toast.makeText(backMsgActivity.this, "您还未输入", Toast.LENGTH_SHORT).show();
 				} else {
 					// 提交服务器
 					RequestImpl.sendMsgNew(backMsgActivity.this, null,
 							editText.getText().toString(),
 							DomicallPreference.getNum(backMsgActivity.this));
-					Toast.makeText(backMsgActivity.this, "已提交", 0).show();
+					Toast.makeText(backMsgActivity.this, "已提交", Toast.LENGTH_SHORT).show();
 					textView.setText("");
 					editText.setText("");
 					finish();
