@@ -83,7 +83,7 @@ public class ResultParse {
 			mBaseInfoModel = new CallLogInfoModel();
 			if(responseObj.getBoolean("success")){
 				JSONArray callLogJsonArray = responseObj.getJSONArray("module");
-				List<BaseInfoModel<CallLogInfoModel>> list1 = new ArrayList<BaseInfoModel<CallLogInfoModel>>();
+				List<BaseInfoModel<CallLogInfoModel>> callLogList = new ArrayList<BaseInfoModel<CallLogInfoModel>>();
 				if(callLogJsonArray != null && callLogJsonArray.length() >0){
 					for(int j =0; j<callLogJsonArray.length();j++){
 						CallLogInfoModel callLogInfoModel = new CallLogInfoModel();
@@ -93,10 +93,10 @@ public class ResultParse {
 						callLogInfoModel.setHoldtime(callLogJsonObj.getString("holdtime"));
 						callLogInfoModel.setStarttime(callLogJsonObj.getString("starttime"));
 						callLogInfoModel.setStoptime(callLogJsonObj.getString("stoptime"));
-						list1.add(callLogInfoModel);
+						callLogList.add(callLogInfoModel);
 					}
 				}	
-				mBaseInfoModel.setLists(list1);
+				mBaseInfoModel.setLists(callLogList);
 			}
 			
 			
@@ -128,9 +128,9 @@ public class ResultParse {
 				images.put("image1", o1);
 				images.put("image2", o2);
 			}
-			List<Map<String, Object>> list2 =  new ArrayList<Map<String,Object>>();
-			list2.add(images);
-			mBaseInfoModel.setLists(list2);
+			List<Map<String, Object>> imageList =  new ArrayList<Map<String,Object>>();
+			imageList.add(images);
+			mBaseInfoModel.setLists(imageList);
 			break;
 		default:
 			break;
