@@ -24,6 +24,19 @@ public abstract class BaseCacheManager {
 		mCacheManagerListeners.remove(listener);
 	}
 
+	/**
+	 * Skips null listeners and a null list, so notifying with nobody registered does nothing.
+	 */
+	public synchronized void queryQuickly() {
+		if (mCacheManagerListeners != null) {
+			for (CacheManagerListener mCacheManagerListener : mCacheManagerListeners) {
+				if (mCacheManagerListener != null) {
+					mCacheManagerListener.onCacheNotify();
+				}
+			}
+		}
+	}
+
 	public abstract Uri getUri();
 
 	public abstract String getFileName();

@@ -35,14 +35,4 @@ public class ContactCacheManager extends BaseCacheManager {
 	public String getFileName() {
 		return fileName;
 	}
-
-	public synchronized void queryQuickly() {
-		if (mCacheManagerListeners != null) {
-			for (CacheManagerListener mCacheManagerListener : mCacheManagerListeners) {
-				if (mCacheManagerListener != null) {
-					mCacheManagerListener.onCacheNotify();
-				}
-			}
-		}
-	}
 }

@@ -38,17 +38,4 @@ public class DialCacheManager extends BaseCacheManager {
 	public String getFileName() {
 		return fileName;
 	}
-
-	/**
-	 * Skips null listeners and a null list, so notifying with nobody registered does nothing.
-	 */
-	public synchronized void queryQuickly() {
-		if (mCacheManagerListeners != null) {
-			for (CacheManagerListener mCacheManagerListener : mCacheManagerListeners) {
-				if (mCacheManagerListener != null) {
-					mCacheManagerListener.onCacheNotify();
-				}
-			}
-		}
-	}
 }
